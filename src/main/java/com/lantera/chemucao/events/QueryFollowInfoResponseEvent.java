@@ -1,0 +1,11 @@
+package com.lantera.chemucao.events;
+
+/**
+ * Marker event with no data; subscribers react to its type alone.
+ */
+public class QueryFollowInfoResponseEvent {
+
+    public QueryFollowInfoResponseEvent(){
+    	
+    }
+}

@@ -1,0 +1,10 @@
+package com.lantera.chemucao.events;
+
+/**
+ * Marker event with no data; subscribers react to its type alone.
+ */
+public class QueryLifePointsEvent {
+    public QueryLifePointsEvent(){
+    	
+    }
+}

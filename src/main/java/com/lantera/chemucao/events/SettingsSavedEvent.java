@@ -1,0 +1,16 @@
+package com.lantera.chemucao.events;
+
+/**
+ * Immutable. toString gives "(statusCode=0)" for code 0.
+ */
+public final class SettingsSavedEvent {
+    public final int statusCode;
+
+    public SettingsSavedEvent(int code) {
+        statusCode = code;
+    }
+
+    public String toString() {
+        return "(statusCode=" + statusCode + ")";
+    }
+}
