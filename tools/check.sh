@@ -14,6 +14,10 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -J $OUT/r 2>&1 | grep -v libpng
 find src/main/java stubs/java $OUT/r -name '*.java' > $OUT/files.txt
-[ "${1:-}" = "-t" ] && find src/test/java -name '*.java' >> $OUT/files.txt
+if [ "${1:-}" = "-t" ]; then  # with tests: leave out the files pom.xml excludes
+  sed -n 's|.*<exclude>\(.*\)</exclude>.*|src/main/java/\1|p' pom.xml | sed 's/[*]/$$/' > $OUT/excluded.txt
+  grep -vxFf $OUT/excluded.txt $OUT/files.txt > $OUT/f2.txt; mv $OUT/f2.txt $OUT/files.txt
+  find src/test/java stubs/server/java -name '*.java' >> $OUT/files.txt
+fi
 javac -nowarn -proc:none -encoding UTF-8 -source 1.8 -target 1.8 -Xmaxerrs 100000 -d $OUT/classes \
   -cp "target/classes:$(cat target/cp.txt)" @$OUT/files.txt 2>&1 | grep -v '^Note:\|^warning: \[options\]'

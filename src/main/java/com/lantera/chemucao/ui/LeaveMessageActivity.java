@@ -100,7 +100,7 @@ public class LeaveMessageActivity extends BaseActivity implements TextWatcher, R
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leave_message);
-        initView();
+        initViews();
         jobManager = MucaoApplication.getContext().getJobManager();
         // Registered here and unregistered in onDestroy, so submit events are received only
         // between the two.
@@ -118,7 +118,7 @@ public class LeaveMessageActivity extends BaseActivity implements TextWatcher, R
         order = 0;
     }
 
-    private void initView() {
+    private void initViews() {
     	findViewById(R.id.tvThree).setVisibility(View.VISIBLE);
         commentET = (EditText) findViewById(R.id.comment_et);
         commentET.addTextChangedListener(this);

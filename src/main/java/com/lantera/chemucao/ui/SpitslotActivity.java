@@ -109,7 +109,7 @@ public class SpitslotActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_leave_message);
 
-		initView();
+		initViews();
 		jobManager = MucaoApplication.getContext().getJobManager();
 		BusProvider.getInstance().register(this);
 
@@ -173,7 +173,7 @@ public class SpitslotActivity extends BaseActivity implements View.OnClickListen
 					MethodsUtils.showToast("吐槽成功", false);
 					// spitslotContent holds the text captured at commit time, not the field's
 					// current text.
-					ShareActivity.show(mCarNumber.getText().toString(), spitslotContent, SpitslotActivity.this);
+					ShareActivity.show(SpitslotActivity.this, null, mCarNumber.getText().toString(), spitslotContent);
 				} else {
 					MethodsUtils.showToast("吐槽失败", false);
 
@@ -187,7 +187,7 @@ public class SpitslotActivity extends BaseActivity implements View.OnClickListen
 		}.execute();
 	}
 
-	private void initView() {
+	private void initViews() {
 		commentET = (EditText) findViewById(R.id.comment_et);
 
 		mLeaveMessage = (RelativeLayout) findViewById(R.id.rl_leave_message);

@@ -7,14 +7,12 @@ import com.lantera.chemucao.dao.CarRoadProfileData.CarRoadProfileInfo.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The message board's order: each reply stands behind the message it answers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MessageSortUtilsTest {
 
     private static Message msg(String id, String answer) {

@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Baid
 			LatLng seLatLng = mBaiduMap.getProjection().fromScreenLocation(new Point(mMapView.getMeasuredWidth(), mMapView
 					.getMeasuredHeight()));// 获取地图右下角坐标
 			jobManager.addJobInBackground(new FindNearByCarsJob(nwLatLng.latitude, nwLatLng.longitude, seLatLng.latitude,
-					seLatLng.longitude));
+					seLatLng.longitude, "n", "y"));
 		}
 
 	}
@@ -436,7 +436,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Baid
 				CustomDialog.Builder builder = new CustomDialog.Builder(context);
 				// With force 0 the user must choose NO or YES, because the dialog is made
 				// non-cancelable below.
-				if (andrdAppVersion.force == 0) {
+				if ("0".equals(andrdAppVersion.force)) {
 					builder.setNegativeButton("     NO     ", new android.content.DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -463,7 +463,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Baid
 				Dialog dialog = builder.setTitle("升级提示").setMessage(andrdAppVersion.description).create();
 				// With force 1 only the upgrade button is offered, and backing out of the dialog
 				// finishes the activity.
-				if (andrdAppVersion.force == 1) {
+				if ("1".equals(andrdAppVersion.force)) {
 					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
