@@ -50,6 +50,13 @@ public class MucaoApplication extends Application {
     private JobManager mJobManager;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Before any receiver is made: MyCustomReceiver takes the chat session in its constructor.
+        mDaoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "chemucao-db", null).getWritableDatabase()).newSession();
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         sInstance = this;
@@ -84,7 +91,6 @@ public class MucaoApplication extends Application {
             }
         };
         mJobManager = new JobManager(this, new Configuration.Builder(this).queueFactory(inMemory).build());
-        mDaoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "chemucao-db", null).getWritableDatabase()).newSession();
     }
 
     public static MucaoApplication getContext() {
