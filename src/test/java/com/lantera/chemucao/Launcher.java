@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -28,14 +27,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host's part for the README's start command (`mvn test -Dtest=Launcher [-Dflow=saved]`): brings up the stub
+ * The host's part for the README's start command (`mvn test -Dtest=Launcher -Drobolectric.graphicsMode=NATIVE
+ * [-Dflow=saved]`): brings up the stub
  * server, starts the manifest's launcher activity as Android would, lets time pass, starts each activity the app asks
  * for and saves a PNG of every screen it reaches under target/screens. flow=fresh (default) is a new install;
  * flow=saved is a device that kept an earlier run's login (the app's own LoginJob saved it). The user's part is
  * played only where the flow needs it: paging the guide and its enter button, and the home tabs.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launcher {
 
