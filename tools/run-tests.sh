@@ -20,7 +20,7 @@ android_custom_package=com.lantera.chemucao
 P
 cp -r stubs/resources/. $OUT/classes/
 cp -r stubs/server/resources/. src/test/resources/. $OUT/classes/
-java -Xmx3g ${JAVA_OPTS:-} -Drobolectric.usePreinstrumentedJars=false -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=$PORT \
+java -Xmx3g --add-opens java.base/java.io=ALL-UNNAMED ${JAVA_OPTS:-} -Drobolectric.usePreinstrumentedJars=false -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=$PORT \
   -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=$((PORT + 1)) \
   -Djavax.net.ssl.trustStore=$PWD/stubs/server/resources/stub-truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit \
   -cp "$OUT/testres:$OUT/classes:target/classes:$(cat target/cp.txt)" org.junit.runner.JUnitCore "$@"

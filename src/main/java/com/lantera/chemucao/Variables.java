@@ -35,7 +35,7 @@ public class Variables {
 
     // 当前用户资料
     public static String myName, myGender, myCarNumber, myCarModel, myShare, myCertify, myCityName, myCityIdx, myAction;
-    public static String myProtraitUrl, myPortraitUrl;
+    public static String myProtraitUrl;
     public static double myLatitude, myLongitude;
     public static double roadLatitude, roadLongitude;
 

@@ -119,9 +119,6 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<PrivateChatAdapter.
                 holder.headImg.setDefaultImageResId(MethodsUtils.getDefaultHeadIconId(infos.getPhone(), false));
             }
         }
-        // The click listener reads this position stored at bind time. The long-click listener
-        // reads getLayoutPosition() instead.
-        holder.position = position;
     }
 
     @Override
@@ -137,7 +134,6 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<PrivateChatAdapter.
         private TextView contentTv;
         private TextView timeTv;
         private RelativeLayout layout;
-        private int position;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -157,7 +153,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<PrivateChatAdapter.
                     StatService.onEvent(mContext, "53", "pass", 1);
                     if (mInfo != null && mInfo.size() > 0) {
                         if (mListener != null) {
-                            mListener.onItemClick(mInfo, position);
+                            mListener.onItemClick(mInfo, getLayoutPosition());
                         }
                     }
                 }

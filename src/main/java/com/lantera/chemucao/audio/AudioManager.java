@@ -91,7 +91,8 @@ public class AudioManager implements IManagerCallback {
 		mLongitude = lon;
 		mLatitude = lat;
 		mAudioRecordActivity = audioRecordActivity;
-
+		// Undone in release(), which the activity calls once in onDestroy.
+		BusProvider.getInstance().register(this);
 	}
 	
 	public void init() {
@@ -119,8 +120,6 @@ public class AudioManager implements IManagerCallback {
 		mProcessors.put(CommandType.JOKE, new JokeProcessor( mContext, this, mAudioRecordActivity));
 		mProcessors.put(CommandType.STORY, new StoryProcessor( mContext, this, mAudioRecordActivity));
         jobManager = MucaoApplication.getContext().getJobManager();
-        // Undone in release(), so init() and release() must be called in pairs.
-        BusProvider.getInstance().register(this);
 	}
 
 	public void release() {
@@ -155,11 +154,11 @@ public class AudioManager implements IManagerCallback {
 	}
 
 	/**
-	 * Switches the state machine and begins a round with the new processor at once.
+	 * Switches the state machine, with no command string, and begins a round with the new
+	 * processor at once.
 	 */
 	public void setCurrentCmdType(CommandType cmd) {
-		this.mCurrentCmdType = cmd;
-		start();
+		setCurrentCmdType(cmd, null);
 	}
 
 	public CommandType getCurrentCmdType() {

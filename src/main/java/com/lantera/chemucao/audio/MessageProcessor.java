@@ -96,9 +96,9 @@ public class MessageProcessor implements IProcessor{
 		}
 		// 截取联系人的关键信息（姓名或者号码等）
 		int startIndex = cmd.indexOf("给");
-		// The contact text lies between the first 给 and the first 发. For "给张三发短信你好", startIndex is
-		// 0, endIndex is 3 and keyInfo is "张三".
-		int endIndex = cmd.indexOf("发");
+		// The contact text lies between the first 给 and the first 发 after it, else it is the rest (no
+		// content). For "给张三发短信你好", startIndex is 0, endIndex is 3 and keyInfo is "张三".
+		int endIndex = cmd.indexOf("发") > startIndex ? cmd.indexOf("发") : cmd.length();
 		String keyInfo = cmd.substring(startIndex + 1, endIndex).trim();
 		// 判断关键信息是姓名还是号码
 		boolean isCorrectPhoneNum = keyInfo

@@ -83,10 +83,10 @@ public class PhoneProcessor implements IProcessor {
 
             if (mCmdString.contains("给") && mCmdString.contains("打")) {
                 int indexStart = mCmdString.indexOf("给");
-                int indexEnd = mCmdString.indexOf("打");
+                int indexEnd = mCmdString.indexOf("打") > indexStart ? mCmdString.indexOf("打") : mCmdString.length();
 
-                // The key is the text between the first "给" and the first "打". For example,
-                // "给张三打电话" gives "张三".
+                // The key is the text between the first "给" and the first "打" after it, else the
+                // rest. For example, "给张三打电话" and "打电话给张三" give "张三".
                 String key = mCmdString.substring(indexStart + 1, indexEnd).trim();
                 boolean reg = key.matches("[0-9]*");
 

@@ -17,6 +17,7 @@ import com.lantera.chemucao.ui.AudioRecordActivity;
 import com.lantera.chemucao.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
 
@@ -102,8 +103,8 @@ public class StandByProcessor implements IProcessor {
 					head7 = cmd.substring(0, 7);
 					if (StringUtils.validCarNo(head7)) {
 						// Homophones of the province character are corrected by comparing pinyin
-						// with each entry of mContent. The first match replaces the character, so
-						// mContent order decides any tie. For example, "京A12345" keeps "京" and the
+						// with each entry of mContent; a province character stays as it is. Else the
+						// first match replaces the character. For example, "京A12345" keeps "京" and the
 						// rest of the text is unchanged.
 						String provinceStr = cmd.substring(0, 1);
 						String provincePy = PinYinUtil.toPinyin(provinceStr);
@@ -111,7 +112,7 @@ public class StandByProcessor implements IProcessor {
 						// 按拼音匹配省份简称，纠正识别出的同音字
 						for (String str : mContent) {
 							py = PinYinUtil.toPinyin(str);
-							if (TextUtils.equals(provincePy, py)) {
+							if (TextUtils.equals(provincePy, py) && (str.equals(provinceStr) || !Arrays.asList(mContent).contains(provinceStr))) {
 								isCarNum = true;
 								cmd = str + cmd.substring(1);
 								break;

@@ -14,6 +14,7 @@ import com.lantera.chemucao.ui.CarOrRoadActivity;
 import com.lantera.chemucao.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -60,8 +61,8 @@ public class TuCaoProcessor implements IProcessor {
     private boolean isCarNum = false;
 
     /**
-     * Province abbreviations that parse() matches by pinyin. The first entry whose pinyin matches
-     * wins, so order decides between abbreviations that sound alike.
+     * Province abbreviations that parse() matches by pinyin. For a character that is none of them,
+     * the first entry whose pinyin matches wins.
      */
     private String[] mContent = {"京", "沪", "浙", "苏", "粤", "鲁", "晋", "冀", "豫", "川", "渝", "辽", "吉", "黑", "皖", "鄂",
             "湘", "赣", "闽", "陕", "甘", "宁", "蒙", "津", "贵", "云", "桂", "琼", "青", "新", "藏", "港", "澳", "台"};
@@ -135,13 +136,13 @@ public class TuCaoProcessor implements IProcessor {
                     boolean validCarNo = StringUtils.validCarNo(result);
                     if (validCarNo) {
                         // After validCarNo passes, the first character is compared by pinyin with
-                        // each abbreviation and replaced by the match. A same-sounding character
-                        // from recognition therefore still yields a province character.
+                        // each abbreviation and replaced by the match, unless it is a province
+                        // already. A same-sounding character therefore still yields a province.
                         String province1 = result.substring(0, 1);
                         province1 = PinYinUtil.toPinyin(province1);
                         for (String s : mContent) {
                             String s1 = PinYinUtil.toPinyin(s);
-                            if (TextUtils.equals(province1, s1)) {
+                            if (TextUtils.equals(province1, s1) && (result.startsWith(s) || !Arrays.asList(mContent).contains(result.substring(0, 1)))) {
                                 isCarNum = true;
                                 result = s + result.substring(1);
                                 break;

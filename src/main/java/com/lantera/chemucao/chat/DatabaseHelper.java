@@ -20,13 +20,13 @@ public class DatabaseHelper {
     private static DatabaseHelper mHelper;
     private static DaoSession mDaoSession;
     /**
-     * The session is fetched once, when the first instance is made; later calls reuse it.
+     * The session is the current application's, looked up on each call.
      */
     public static DatabaseHelper getInstance() {
         if (mHelper == null) {
             mHelper = new DatabaseHelper();
-            mDaoSession = MucaoApplication.getmDaoSession();
         }
+        mDaoSession = MucaoApplication.getmDaoSession();
         return mHelper;
     }
 

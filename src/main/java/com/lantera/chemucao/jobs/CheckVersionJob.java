@@ -51,8 +51,9 @@ public class CheckVersionJob extends Job {
                             VolleyError error) {
                         if(version != null&&version.info!=null){
                         	boolean isUpgrade=false;
+                        	VersionInfo.AND andrdAppVersion = version.info.and;
                         	
-                        	// With a target list, only the listed phone numbers are checked
+                        	// With a target list, only the listed phone numbers are checked; the garage always is
                         	if (version.info.and != null && version.info.and.targetNumber != null) {
                         		for(String s : version.info.and.targetNumber){
     								if(Variables.userPhoneNumber != null && Variables.userPhoneNumber.equals(s)){
@@ -60,10 +61,9 @@ public class CheckVersionJob extends Job {
     									break;
     								}
     							}
-                        		if(!isUpgrade) return;
+                        		if(!isUpgrade) andrdAppVersion = null;
 							}
                         	
-                        	VersionInfo.AND andrdAppVersion = version.info.and;
                         	VersionInfo.MOD andrdGarageVersion = version.info.mod;
                         	if(andrdAppVersion != null){
                         		int onLineAppVersion = Integer.parseInt(andrdAppVersion.version);

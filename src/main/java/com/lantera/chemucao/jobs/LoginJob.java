@@ -71,8 +71,7 @@ public final class LoginJob extends Job {
                 new JacksonRequestListener<LoginData>() {
                     @Override
                     public void onResponse(final LoginData response, int httpStatusCode, VolleyError error) {
-                        if (response != null) {
-                            if (response.code == 0) {
+                        if (response != null && response.code == 0) {
                                 if (response.data != null) {
                                     writePersonToDatabase(response.data);
                                     Variables.userPhoneNumber = mPhoneNumber;
@@ -97,11 +96,8 @@ public final class LoginJob extends Job {
                                     MethodsUtils.saveShareInfo(response.data.name, response.data.city, response.data.city_idx, response.data.share,response.data.id);//保存分享信息
 
                                 }
-                                BusProvider.getInstance().post(new LoginEvent(mPhoneNumber, "login", mCity, mInviter, response != null ? response.code : -1));
-                                BusProvider.getInstance().post(new LoginEvent(mPhoneNumber, mWeixin, "login", mCity, mInviter, response != null ? response.code : -1));
-
-                            }
                         }
+                        BusProvider.getInstance().post(new LoginEvent(mPhoneNumber, mWeixin, "login", mCity, mInviter, response != null ? response.code : -1));
                     }
 
                     @Override

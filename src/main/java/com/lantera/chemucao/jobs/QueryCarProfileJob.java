@@ -4,15 +4,19 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.type.SimpleType;
 import com.lantera.chemucao.MucaoApplication;
 import com.lantera.chemucao.Variables;
 import com.lantera.chemucao.dao.CarRoadProfileData;
+import com.lantera.chemucao.dao.ProfileData;
 import com.lantera.chemucao.events.BusProvider;
 import com.lantera.chemucao.events.QueryProfileResponseEvent;
 import com.lantera.chemucao.model.CarRoadProfileInfoModel;
+import com.lantera.chemucao.model.ProfileInfoModel;
 import com.lantera.chemucao.net.extend.JacksonRequest;
 import com.lantera.chemucao.net.extend.JacksonRequestListener;
+import com.lantera.chemucao.utils.JsonUtils;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
 
@@ -39,16 +43,18 @@ public final class QueryCarProfileJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        mRequestQueue.add(new JacksonRequest<CarRoadProfileData>(Request.Method.POST,
+        mRequestQueue.add(new JacksonRequest<JsonNode>(Request.Method.POST,
                 "http://api-host.example/api/2.1/cmc.phpvehicle/home",
-                getPostParams(), new JacksonRequestListener<CarRoadProfileData>() {
+                getPostParams(), new JacksonRequestListener<JsonNode>() {
             @Override
             public JavaType getReturnType() {
-                return SimpleType.construct(CarRoadProfileData.class);
+                return SimpleType.construct(JsonNode.class);
             }
 
             @Override
-            public void onResponse(CarRoadProfileData response, int httpStatusCode, VolleyError error) {
+            public void onResponse(JsonNode reply, int httpStatusCode, VolleyError error) {
+                // The reply also fills ProfileInfoModel, the one ProfileActivity reads.
+                CarRoadProfileData response = reply == null ? null : JsonUtils.MAPPER.convertValue(reply, CarRoadProfileData.class);
                 if (response != null) {
                     if (response.code == 0) {//判断自己认证
                         if (response.info.owner != null) {
@@ -60,6 +66,7 @@ public final class QueryCarProfileJob extends Job {
                         }
 
                         CarRoadProfileInfoModel.getInstance().setCarRoadProfileData(response);
+                        ProfileInfoModel.getInstance().setProfileData(JsonUtils.MAPPER.convertValue(reply, ProfileData.class));
                         BusProvider.getInstance().post(new QueryProfileResponseEvent());
                     }
                 }

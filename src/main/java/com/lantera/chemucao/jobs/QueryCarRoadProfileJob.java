@@ -6,15 +6,19 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.type.SimpleType;
 import com.lantera.chemucao.MucaoApplication;
 import com.lantera.chemucao.Variables;
+import com.lantera.chemucao.dao.CarRoadProfileData;
 import com.lantera.chemucao.dao.cardao.CarInfo;
 import com.lantera.chemucao.events.BusProvider;
 import com.lantera.chemucao.events.QueryCarRoadResponseEvent;
 import com.lantera.chemucao.model.CarProfileInfoModel;
+import com.lantera.chemucao.model.CarRoadProfileInfoModel;
 import com.lantera.chemucao.net.extend.JacksonRequest;
 import com.lantera.chemucao.net.extend.JacksonRequestListener;
+import com.lantera.chemucao.utils.JsonUtils;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
 
@@ -54,18 +58,22 @@ public class QueryCarRoadProfileJob extends Job {
         }else {
             url = "http://api-host.example/api/2.1/cmc.phproad/home";
         }
-        mRequestQueue.add(new JacksonRequest<CarInfo>(Request.Method.POST,url,
-                getPostParams(), new JacksonRequestListener<CarInfo>() {
+        mRequestQueue.add(new JacksonRequest<JsonNode>(Request.Method.POST,url,
+                getPostParams(), new JacksonRequestListener<JsonNode>() {
             @Override
             public JavaType getReturnType() {
-                return SimpleType.construct(CarInfo.class);
+                return SimpleType.construct(JsonNode.class);
             }
 
             @Override
-            public void onResponse(CarInfo response, int httpStatusCode, VolleyError error) {
+            public void onResponse(JsonNode reply, int httpStatusCode, VolleyError error) {
+                // One reply fills both models: CarInfo for the car tab and CarOrRoadActivity,
+                // CarRoadProfileData for CarRoadProfileActivity, its fragments and MessageActivity.
+                CarInfo response = reply == null ? null : JsonUtils.MAPPER.convertValue(reply, CarInfo.class);
                 if (response != null) {
                     if (response.code == 0) {
                         CarProfileInfoModel.getInstance().setCarInfo(response);
+                        CarRoadProfileInfoModel.getInstance().setCarRoadProfileData(JsonUtils.MAPPER.convertValue(reply, CarRoadProfileData.class));
                         BusProvider.getInstance().post(new QueryCarRoadResponseEvent(isCar,isFragement));
                     }
                 }

@@ -68,19 +68,16 @@ public final class SpitslotSubmitJob extends Job {
             @Override
             public void onResponse(ErrorInfo response, int statusCode, VolleyError error) {
 
-                if (response != null) {
+                String vehicleOrName;
 
-                    String vehicleOrName;
-
-                    if (isCar) {
-                        vehicleOrName = mValues.getAsString("vehicle");
-                    } else {
-                        vehicleOrName = mValues.getAsString("name");
-                    }
-
-                    BusProvider.getInstance().post(new SpitslotSubmitEvent(vehicleOrName, response != null ? response.code : -1));
-
+                if (isCar) {
+                    vehicleOrName = mValues.getAsString("vehicle");
+                } else {
+                    vehicleOrName = mValues.getAsString("name");
                 }
+
+                // -1 when there is no reply (network error), so the screens close their dialogs
+                BusProvider.getInstance().post(new SpitslotSubmitEvent(vehicleOrName, response != null ? response.code : -1));
 
             }
 

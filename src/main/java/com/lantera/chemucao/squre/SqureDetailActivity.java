@@ -959,7 +959,7 @@ public class SqureDetailActivity extends BaseActivity implements IDetailView {
     @Override
     public void update2AddComment(DetailCommentConfig commentConfig) {
         if(commentConfig!=null){
-            EventReplyBean addItem = new EventReplyBean(commentConfig.phone, commentConfig.user_name, commentConfig.answer_vehicle, commentConfig.content, commentConfig.answer,commentConfig.answer_name,commentConfig.answer_vehicle);
+            EventReplyBean addItem = new EventReplyBean(commentConfig.phone, commentConfig.user_name, commentConfig.user_vehicle, commentConfig.content, commentConfig.answer,commentConfig.answer_name,commentConfig.answer_vehicle);
             mEvent.feedbacks.add(addItem);
             mDetailCommentAdapter.notifyDataSetChanged();
         }

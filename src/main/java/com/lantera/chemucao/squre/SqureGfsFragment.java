@@ -31,6 +31,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
+import com.squareup.otto.Subscribe;
 import com.victor.loading.rotate.RotateLoading;
 
 import java.util.List;
@@ -370,6 +371,7 @@ public class SqureGfsFragment extends Fragment implements ISqureGfsView {
      * Hides the keyboard only while some view in the activity holds focus, because the window
      * token comes from that view.
      */
+    @Subscribe
     public void onReceiveHideKeyBoardEvent(HideSqureSoftKeyBoard event) {
         LogUtils.d("Squre", "在Gfs中收到了隐藏键盘事件");
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context

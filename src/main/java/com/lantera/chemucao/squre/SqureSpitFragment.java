@@ -467,7 +467,8 @@ public class SqureSpitFragment  extends Fragment implements ISqureSpitView {
                             List<EventBean> eventList = info.data.event;
                             if (eventList.size() > 0) {
                                 // New pages are appended in server order at the end, after any
-                                // official events at the head.
+                                // official events at the head, skipping events already listed.
+                                eventList.removeAll(mAdapter.getDatas());
                                 mAdapter.getDatas().addAll(eventList);
                                 mAdapter.notifyDataSetChanged();
                             } else {
@@ -507,6 +508,7 @@ public class SqureSpitFragment  extends Fragment implements ISqureSpitView {
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(mEvent.thumbs.size() + "次赞");
             }
+            mEvent.is_thumber = true;
             if(mEvent.is_thumber){
                 Glide.with(imageView.getContext()).load(R.drawable.squre_praised).into(imageView);
             }else{
@@ -514,7 +516,7 @@ public class SqureSpitFragment  extends Fragment implements ISqureSpitView {
             }
 
             adapter.notifyDataSetChanged();
-            // The adapter's praising flag is reset only when thumb is non-null.
+            // The adapter's praising flag is reset here on success and by the model on failure.
             SqureSpitAdapter.mPraising = false;
             hideLoading();
         }
@@ -523,6 +525,7 @@ public class SqureSpitFragment  extends Fragment implements ISqureSpitView {
     @Override
     public void update2DeleteFavort(int circlePosition, SqurePraiseAdapter adapter, EventThumbBean thumb, ImageView imageView, TextView textView) {
         EventBean mEvent = mAdapter.getDatas().get(circlePosition);
+        mEvent.is_thumber = false;
         for (int i = 0; i < mEvent.thumbs.size(); i++) {
             // Thumbs are matched by phone, not by object identity.
             if (TextUtils.equals(thumb.phone, mEvent.thumbs.get(i).phone)) {
@@ -732,6 +735,7 @@ public class SqureSpitFragment  extends Fragment implements ISqureSpitView {
         showLoading("刷新-获取新的吐槽数据");
     }
 
+    @Subscribe
     public void onReceiveHideKeyBoardEvent(HideSqureSoftKeyBoard event) {
         LogUtils.d("Squre", "收到了隐藏键盘事件");
         if (imm != null && getActivity() != null && getActivity().getCurrentFocus() != null && getActivity().getCurrentFocus().getWindowToken() != null) {

@@ -29,9 +29,7 @@ public class AudioHelpActivity extends BaseActivity {
         mBtnReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The coordinates go back to the recorder and this help screen finishes, so it
-                // does not stay on the back stack.
-                AudioRecordActivity.show(AudioHelpActivity.this,lon,lat);
+                // Back to the recorder that opened help for a result.
                 finish();
             }
         });

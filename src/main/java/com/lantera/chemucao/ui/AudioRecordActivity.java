@@ -323,6 +323,7 @@ public class AudioRecordActivity extends FragmentActivity implements View.OnClic
             showEnterTip();
             isFirstEnter = false;
             isFirstReturnFromHelp = false;
+            isFromHelp = false;
             //进入默认识别
             mAudioManager.start();
         } else if (isFromHelp) {

@@ -425,7 +425,7 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
                 if ((mCount % 2) == 1) {
 
                     mMoreLayout.setVisibility(View.VISIBLE);
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputMethodManager.hideSoftInputFromWindow(mAddImg.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     mChatContentEt.clearFocus();
 
                 } else {
@@ -610,7 +610,7 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
                 if (e == null) {
                     LogUtils.i("chat_debug", "图片发送成功");
 
-                    // The dialog shown by showProgressDialog is closed on both success branches.
+                    // The dialog shown by showProgressDialog is closed on every branch.
                     if (mLists.size() == 0) {
                         getChatRecord();
                         progressDialogShow = false;
@@ -626,6 +626,7 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
                     }
 
                 } else {
+                    progressDialog.dismiss();
                     MethodsUtils.showToast("消息发送失败,请重新发送", true);
                 }
                 // The camera temp file is deleted after every send attempt, whether or not it
@@ -648,7 +649,7 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
                         break;
                     case MotionEvent.ACTION_UP:
                         //当我们按住录音按钮，松开的时候停止录音并且发送
-                        stopRecording();
+                        stopRecording(true);
                         mSpeakBtn.setText("按住说话");
                         break;
                     // ACTION_CANCEL arrives when the system takes the gesture away from the
@@ -714,8 +715,10 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
                 });
             }
         } catch (FileNotFoundException e) {
+            progressDialog.dismiss();
             e.printStackTrace();
         } catch (IOException e) {
+            progressDialog.dismiss();
             e.printStackTrace();
         }
     }
@@ -751,7 +754,7 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
         }
     }
 
-    private void stopRecording() {
+    private void stopRecording(boolean send) {
         if (mMediaRecorder != null) {
             LogUtils.i("chat_debug", "停止录音");
             // Listeners and preview are cleared before stop so no callbacks reach the activity
@@ -768,15 +771,15 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
                 mMediaRecorder.release();
                 mMediaRecorder = null;
             }
-            // Every stop goes straight to sending. The duration check in sendVoiceMsg filters out
+            // A release goes straight to sending. The duration check in sendVoiceMsg filters out
             // presses that were too short.
-            sendVoiceMsg();
+            if (send) sendVoiceMsg();
         }
     }
 
     private void cancelRecord() {
-        // Runs the same stop path as releasing the button, then deletes the recording file.
-        stopRecording();
+        // Stops the recorder without sending, then deletes the recording file.
+        stopRecording(false);
         FileUtils.deleteFile("mucao", "recorder", ".amr");
     }
 
@@ -800,7 +803,8 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
         @Override
         public void onMessage(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
             super.onMessage(message, conversation, client);
-            // This assumes getChatRecord has already set mLists.
+            // Until getChatRecord has set mLists, the message comes with the history it loads.
+            if (mLists == null) return;
             mLists.add(message);
             mAdapter.addData(mLists);
             if (mLists != null && mLists.size() > 0) {

@@ -151,11 +151,10 @@ public class ExChangeActivity extends NewBaseActivity implements
                 fiftyYuanRb.setClickable(true);
                 fiveYuanRb.setChecked(true);
             }
+            // String concatenation of a double, so 30 times 0.5 shows as "15.0".
+            moneyTv.setText(Double.parseDouble(taskInfo[0]) * Double.parseDouble(taskInfo[2]) + "");
         }
         stockTv.setText(taskInfo[0]);
-        // String concatenation of a double, so 30 times 0.5 shows as "15.0".
-        String money = Double.parseDouble(taskInfo[0])* Double.parseDouble(taskInfo[2]) + "";
-        moneyTv.setText(money);
         lastMonthPriceTv.setText("上月股价:1股=" + taskInfo[1] + "元");
         thisMonthPriceTv.setText("当前股价:1股=" + taskInfo[2] + "元");
         nextMonthPriceTv.setText("预估下月股价:1股=" + taskInfo[3] + "元");

@@ -147,27 +147,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (text == null || text.length() <= lengthReceiver) {
                     return;
                 }
-                int lengthOfText = text.length();
-                int lengthStart = lengthOfText - lengthReceiver;
-                nick = text.substring(lengthStart - 1, lengthOfText);
+                nick = text.substring(lengthReceiver);
                 judgeDataBase(message, "[图片消息]", nick);
             } else if (message instanceof AVIMAudioMessage) {
                 String text = ((AVIMAudioMessage) message).getText();
                 if (text == null || text.length() <= lengthReceiver) {
                     return;
                 }
-                int lengthOfText = text.length();
-                int lengthStart = lengthOfText - lengthReceiver;
-                nick = text.substring(lengthStart - 1, lengthOfText);
+                nick = text.substring(lengthReceiver);
                 judgeDataBase(message, "[语音消息]", nick);
             } else if (message instanceof AVIMLocationMessage) {
                 String text = ((AVIMLocationMessage) message).getText();
                 if (text == null || text.length() <= lengthReceiver) {
                     return;
                 }
-                int lengthOfText = text.length();
-                int i = lengthOfText - lengthReceiver;
-                nick = text.substring(i - 1, lengthOfText);
+                nick = text.substring(lengthReceiver);
                 judgeDataBase(message, "[位置消息]", nick);
             }
         }
@@ -181,6 +175,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         } else {
             mHelper.saveChat(info);
         }
+        newsTip(); // the dot, also before the messages tab has ever been opened
     }
 
     private static boolean isExit = false;
@@ -209,6 +204,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (Variables.userPhoneNumber != null && !"".equals(Variables.userPhoneNumber)) {
             MucaoApplication.openConnection(); //登录之后在去连接
         }
+        MethodsUtils.getUserData(this); // Variables.myName: the receive handlers cut it off each message
         AVIMMessageManager.registerDefaultMessageHandler(new ReciverMsgHandler());
         mHelper = DatabaseHelper.getInstance();
         if (MethodsUtils.getIsNewUser(HomeActivity.this)) {
@@ -256,7 +252,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         Log.i("weixin", "我提交的微信数据:" + phone + " " + name + " " + carNumber + " " + carModel + " " + sex + " ");
         String portraitPath = Environment.getExternalStorageDirectory() + "/mucao/portrait.png";
         File portaitFile = new File(portraitPath);
-        if (portaitFile != null) {
+        if (portaitFile.exists()) {
             params.addBodyParameter("portrait", portaitFile);//头像文件
         }
         String configUrl = "http://app-backend.example/api/2.1/cmc.php/user/config";

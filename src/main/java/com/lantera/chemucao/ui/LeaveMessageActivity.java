@@ -354,11 +354,12 @@ public class LeaveMessageActivity extends BaseActivity implements TextWatcher, R
 
         ContentValues values = new ContentValues();
         values.put("phone", Variables.userPhoneNumber);
-        values.put("anonymous", isRealName);
+        values.put("anonymous", "y".equals(isRealName) ? "n" : "y");
         values.put("vehicle", Variables.clickedCarNumber);
         values.put("latitude", Double.valueOf(Variables.myLatitude));
         values.put("longitude", Double.valueOf(Variables.myLongitude));
         values.put("content", spitslotContent);
+        Variables.isCar = true;
         // The dialog flag is set before the job is queued, so the result event always finds it
         // set.
         showProgressDialog();

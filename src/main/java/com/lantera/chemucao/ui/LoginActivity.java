@@ -497,9 +497,6 @@ public class LoginActivity extends BaseActivity {
                         Log.e("LoginDebug", info.result.toString());
                         int re = JsonUtils.parseUploadCommitsResult(info);
                         if (re == 0) {
-                            HomeActivity.show(LoginActivity.this);
-                            Variables.mLoginState = AppConstants.LOGIN_STATE.LOGIN;
-                            finish();
                             LogUtils.i("LoginDebug", "保存成功");
                         } else {
                             LogUtils.i("LoginDebug", "联网失败");

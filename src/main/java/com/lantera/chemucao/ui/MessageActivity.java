@@ -87,7 +87,6 @@ public class MessageActivity extends BaseActivity implements
 	@Override
 	protected void initView() {
 		mListView = (ListView) findViewById(R.id.messages_activity_lv);
-		mListView.setAdapter(mAdapter);
 	}
 
 	/**
@@ -105,6 +104,7 @@ public class MessageActivity extends BaseActivity implements
 	private void initData() {
 		mAdapter = new MessageAdapter(this, mComments, false, mTitle);
 		mAdapter.setOnImageButtonClickListener(this);
+		mListView.setAdapter(mAdapter);
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class MessageActivity extends BaseActivity implements
 		ContentValues values = new ContentValues();
 		values.put("phone", Variables.userPhoneNumber);
 		values.put("anonymous", isRealName);
-		values.put("vehicle", mVehicleOrRoad);
+		values.put(Variables.isCar ? "vehicle" : "name", mVehicleOrRoad);
 		values.put("latitude", Variables.myLatitude);
 		values.put("longitude", Variables.myLongitude);
 		values.put("content", commentContent);

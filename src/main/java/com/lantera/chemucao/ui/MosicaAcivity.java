@@ -92,8 +92,7 @@ public class MosicaAcivity extends BaseActivity implements View.OnClickListener 
 		case R.id.finishBtn:
 			FileUtils.saveBitmapToSDCard("mucao","certificate",ScreenshotUtil.shotLayout(this, mFrameLayout));
 			FileUtils.saveBitmapToSDCard("mucao","certificate",BitmapUtils.setSize(path,800,800));
-			SettingActivity.show(this);
-			finish();// 完成
+			finish();// 完成，回到设置页
 			break;
 		default:
 			break;

@@ -221,7 +221,8 @@ public class PersonActivity extends NewBaseActivity implements View.OnClickListe
             if (result.code == 0) {
                 if (result.info != null) {
                     if (result.info.name != null) {
-                        userName = result.info.name;
+                        // ChatActivity titles the chat started here with curName.
+                        Variables.curName = userName = result.info.name;
                         textViewUserName.setText(userName);
                     }
 

@@ -286,6 +286,8 @@ public class ProfileActivity extends BaseActivity {
 
 	private void initUI() {
 		updateRecentVisitors();
+		mComments.clear();
+		mReplyMessage.clear();
 		for(int i = 0 ;i < mAllMessage.size() ; i ++){
 			ProfileData.ProfileInfo.Message message = mAllMessage.get(i);
 			// Messages whose answer is "0" go to the comment list, and all others go to the reply
@@ -296,8 +298,8 @@ public class ProfileActivity extends BaseActivity {
 				mReplyMessage.add(message);
 			}
 		}
-		// The adapter gets its list here, in onResume. It is attached to the list view only later,
-		// in onQueryInfoSuccess, so getCount never runs on a null list.
+		// The adapter gets its list here, on resume and on each reply. It is attached to the list
+		// view only in onQueryInfoSuccess, so getCount never runs on a null list.
 		adapter.addData(mComments);
 		updateMessages();
 		setHeaderHeight();
@@ -319,6 +321,7 @@ public class ProfileActivity extends BaseActivity {
 				LogUtils.e(TAG, result.info.messages.toString());
 				LogUtils.e(TAG, result.toString());
 				onQueryInfoSuccess(result);
+				initUI();
 				refreshUI();
 			}
 		}.execute();
@@ -943,9 +946,9 @@ public class ProfileActivity extends BaseActivity {
 			}
 
 			ProfileData.ProfileInfo.Message commentInfo = mComments.get(position);
-			// When anonymous equals "y", the name, gender and portrait are shown. Any other value
+			// Only anonymous "n" shows the name, gender and portrait; "y" or any other value
 			// shows the anonymous placeholder.
-			boolean isRealName = "y".equals(commentInfo.anonymous);
+			boolean isRealName = "n".equals(commentInfo.anonymous);
 
 			// Both branches set the visibility of the sex and vehicle views, so a recycled row
 			// never keeps the state of its previous item.

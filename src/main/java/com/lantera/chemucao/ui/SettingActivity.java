@@ -476,12 +476,15 @@ public class SettingActivity extends NewBaseActivity implements RadioGroup.OnChe
 	}
 
 	private void onComplete(SettingsSavedEvent event) {
+		// The reply ends the submit (a screen reopened meanwhile has no dialog).
+		if (progressDialog != null) progressDialog.dismiss();
+		progressDialogShow = false;
 		// Status 0 takes the success path. Any other status only sets flag, so the commit button
 		// stops saving the name locally.
 		if (event.statusCode == 0) {
-   		// The existing home screen is finished before HomeActivity.show starts a new one further
-   		// down.
-   		HomeActivity.instance.finish();
+   		// The existing home screen, if any, is finished before HomeActivity.show starts a new one
+   		// further down.
+   		if (HomeActivity.instance != null) HomeActivity.instance.finish();
 				LogUtils.d("SettingActvity", "onComplete-" + "name:" + mUserName.getText().toString() + ",phone:" + Variables.userPhoneNumber + ",头像:" + Variables.myProtraitUrl
 						+ ",期权:" + Variables.myShare + ",车牌号:" + mResult + ",车型:" + carStyleModelKey + ",验证:" + Variables.myCertify + ",城市:" + Variables.myCityName + ",城市idx:"
 						+ Variables.myCityIdx + ",性别:" + mGender + ",Action:" + Variables.myAction + "...");
@@ -526,9 +529,9 @@ public class SettingActivity extends NewBaseActivity implements RadioGroup.OnChe
 		mCarNum = mVehicle.getText().toString();
 
 		// mResult is built before the in-progress check, so it reflects the current fields even
-		// when this submit is skipped. It keeps the plate as typed, and it is the value stored
-		// locally after a successful save.
-		mResult = mCarAreas + mCarNum;
+		// when this submit is skipped. It is the upper-cased plate stored locally after a
+		// successful save.
+		mResult = (mCarAreas + mCarNum).toUpperCase(Locale.CHINESE);
 		/**
 		 * 是否已经在提交中？
 		 */
@@ -563,7 +566,7 @@ public class SettingActivity extends NewBaseActivity implements RadioGroup.OnChe
 					return;// 立刻返回
 				}
 				// The in-progress flag is set before the job is queued, so a second tap returns
-				// early. Only the dialog's cancel listener clears it again.
+				// early. The dialog's cancel listener or the save's reply clears it again.
 				showProgressDialog();
 				jobManager.addJobInBackground(new SettingsSaveJob(userName, mGender, carStyle, vehicle, carStyleModelKey));
 			}

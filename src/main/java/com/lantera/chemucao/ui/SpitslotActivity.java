@@ -313,6 +313,7 @@ public class SpitslotActivity extends BaseActivity implements View.OnClickListen
 				values.put("latitude", Variables.myLatitude);
 				values.put("longitude", Variables.myLongitude);
 				values.put("content", spitslotContent);
+				Variables.isCar = true;
 
 				// The result arrives as a SpitslotSubmitEvent on the bus, handled in
 				// onSpitslotSubmitEvent.

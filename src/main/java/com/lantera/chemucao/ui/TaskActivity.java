@@ -287,11 +287,11 @@ public class TaskActivity extends NewBaseActivity implements View.OnClickListene
         moneyTv.setText("约" + Double.parseDouble(result.data.info.own_share) *
                 Double.parseDouble(result.data.info.share_value) + "元");
 
-        weekStockTv.setText(result.data.info.today_ranking);
+        weekStockTv.setText(result.data.info.weekly_share);
         // Negative or zero means the ranking number dropped, which is shown as a rise. For
-        // example, today 8 and yesterday 12 give -4, shown as 上升4.
-        int upRanking = Integer.parseInt(result.data.info.today_ranking) -
-                Integer.parseInt(result.data.info.lastday_ranking);
+        // example, this week 8 and last week 12 give -4, shown as 上升4.
+        int upRanking = Integer.parseInt(result.data.info.weekly_ranking) -
+                Integer.parseInt(result.data.info.lastweek_ranking);
         if (upRanking <= 0) {
             rankingTv.setText("本周全国排名第" + result.data.info.weekly_ranking
                      + "名, 比上周上升" + (-upRanking) + "名");

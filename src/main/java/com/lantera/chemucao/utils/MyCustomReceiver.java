@@ -87,7 +87,7 @@ public class MyCustomReceiver extends BroadcastReceiver {
                         i.putExtra("carOrRoad", event_id);
                         i.putExtra("isCar", true);
                     } else {
-                        HomeActivity.instance.finish();
+                        if (HomeActivity.instance != null) HomeActivity.instance.finish();
                         MethodsUtils.isReceiver(true);
                         i = new Intent(AVOSCloud.applicationContext, HomeActivity.class);
                     }

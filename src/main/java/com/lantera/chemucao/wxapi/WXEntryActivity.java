@@ -340,7 +340,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 												//保存昵称，电话号码，车牌号，车类
 												Variables.userPhoneNumber = response.data.phone;
 												Variables.myCarNumber = response.data.carNumber;
-												Variables.myPortraitUrl = " http://oss.mobile-app.example/user/portrait/" + response.data.phone + ".png";
+												Variables.myProtraitUrl = "http://oss.mobile-app.example/user/portrait/" + response.data.phone + ".png";
 												MethodsUtils.saveSettingInfo(nickname, response.data.phone, Variables.myProtraitUrl, response.data.share,
 														response.data.carNumber, response.data.model, response.data.certify,
 														response.data.city, response.data.city_idx, gender,

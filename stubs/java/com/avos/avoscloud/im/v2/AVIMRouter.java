@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-final class AVIMRouter {
+public final class AVIMRouter {
     static final class Room {
         final String id;
         final String name;
@@ -32,6 +32,14 @@ final class AVIMRouter {
     static final Map<String, AVIMClient> CLIENTS = new HashMap<>();
     static final Map<String, Room> ROOMS = new LinkedHashMap<>();
     private static final Map<String, List<AVIMMessage>> PENDING = new HashMap<>();
+
+    /** For tests: forgets every client, conversation, queued message and the registered handler. */
+    public static void reset() {
+        CLIENTS.clear();
+        ROOMS.clear();
+        PENDING.clear();
+        AVIMMessageManager.defaultHandler = null;
+    }
 
     static String newId() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 24);

@@ -96,7 +96,7 @@ final class Spits {
         return ok(d);
     }
 
-    /** A car's or road's page: owner, thumbs, visitors (the viewer is recorded), its spits as events and as messages. */
+    /** A car's or road's page: owner, thumbs, visitors (the viewer is recorded), its spits as events and as messages; a road has no certify. */
     private static Object home(Req q, boolean car) {
         String key = q.p(car ? "vehicle" : "name"), me = q.p("phone");
         if (key.isEmpty()) return fail(1, "缺少车牌或路名");
@@ -115,7 +115,7 @@ final class Spits {
             List<ObjectNode> replies = q.st.posts(r -> s(r, "answer").equals(s(p, "id")));
             for (int i = replies.size() - 1; i >= 0; i--) messages.add(q.st.message(replies.get(i)));
         }
-        return ok(obj("vehicle", key, "model", owner == null ? "" : s(owner, "model"), "certify", owner == null ? "n" : s(owner, "certify"),
+        return ok(obj("vehicle", key, "model", owner == null ? "" : s(owner, "model"), "certify", !car ? null : owner == null ? "n" : s(owner, "certify"),
                 "concern", viewer != null && has(viewer.withArray("concerns"), key) ? "y" : "n",
                 "owner", owner == null ? M.createObjectNode() : q.st.pick(owner, "idx name portrait phone share city"),
                 "visitor", arr(visitorInfo), "thumb", obj("up", s(st, "up"), "down", s(st, "down")),

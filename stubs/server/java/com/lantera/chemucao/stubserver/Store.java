@@ -124,7 +124,7 @@ public final class Store {
         return "";
     }
 
-    /** The user's fields named in keys (space-separated); portrait, idx, city_idx and source_vehicle are computed. */
+    /** The user's fields named in keys (space-separated); portrait, idx (zero-based city_idx), city_idx and source_vehicle are computed. */
     ObjectNode pick(ObjectNode u, String keys) {
         ObjectNode n = M.createObjectNode();
         String phone = s(u, "phone");
@@ -134,7 +134,7 @@ public final class Store {
                     n.put(k, phone.isEmpty() ? "" : FILES + "portrait/" + phone + ".png");
                     break;
                 case "idx":
-                    n.put(k, s(u, "id"));
+                    n.put(k, String.valueOf(users.stream().limit(users.indexOf(u)).filter(o -> s(o, "city").equals(s(u, "city"))).count()));
                     break;
                 case "source_vehicle":
                     n.put(k, s(u, "vehicle"));

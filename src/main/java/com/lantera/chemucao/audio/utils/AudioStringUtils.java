@@ -172,7 +172,7 @@ public class AudioStringUtils {
 
     public static boolean isCommonJokeCommand(Context context, String command){
         boolean ret = false;
-        String[] commmand_finance_news = context.getResources().getStringArray(R.array.command_common_news);
+        String[] commmand_finance_news = context.getResources().getStringArray(R.array.command_common_joke);
         if (!TextUtils.isEmpty(command)) {
             for (String item : commmand_finance_news) {
                 if (command.contains(item)) {
@@ -186,7 +186,7 @@ public class AudioStringUtils {
 
     public static boolean isAdultJokeCommand(Context context, String command){
         boolean ret = false;
-        String[] commmand_finance_news = context.getResources().getStringArray(R.array.command_common_news);
+        String[] commmand_finance_news = context.getResources().getStringArray(R.array.command_adult_joke);
         if (!TextUtils.isEmpty(command)) {
             for (String item : commmand_finance_news) {
                 if (command.contains(item)) {

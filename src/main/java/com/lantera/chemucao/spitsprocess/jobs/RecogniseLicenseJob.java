@@ -22,8 +22,6 @@ import java.io.IOException;
  */
 public class RecogniseLicenseJob extends Job {
 
-    private static final String RECOGNISE_URL = AppConstants.SERVE_URL + "/vehicle/recognise";
-
     private final File mImageFile;
 
     public RecogniseLicenseJob(File imageFile) {
@@ -39,7 +37,7 @@ public class RecogniseLicenseJob extends Job {
     public void onRun() throws Throwable {
         RequestParams params = new RequestParams();
         params.addBodyParameter(AppConstants.PARAMS_PICTURE, mImageFile);
-        HttpManager.getInsHttpManager().httpUtils.send(HttpRequest.HttpMethod.POST, RECOGNISE_URL, params,
+        HttpManager.getInsHttpManager().httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.ONLINE_URL, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -36,6 +36,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
+import com.squareup.otto.Produce;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.lantera.chemucao.R;
@@ -142,6 +143,7 @@ public class PhotoProcessActivity extends CameraBaseActivity implements StickerA
     @InjectView(R.id.switch_label_top_rb)
     RadioButton mSwitchLabelTopRb;
     private Bitmap smallImageBackgroud;
+    private SubmitPreviewEvent mPreviewEvent;
     private Bitmap currentBitmap;
 
     @Override
@@ -220,6 +222,21 @@ public class PhotoProcessActivity extends CameraBaseActivity implements StickerA
         });
 
         BusProvider.getInstance().post(new CameraPreviewStopEvent());
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * 预览页注册到总线时，把已保存好的图片交给它（保存可能先于预览页打开完成）
+     */
+    @Produce
+    public SubmitPreviewEvent produceSubmitPreviewEvent() {
+        return mPreviewEvent;
     }
 
     private void initView() {
@@ -629,7 +646,8 @@ public class PhotoProcessActivity extends CameraBaseActivity implements StickerA
 
         EffectUtil.applyOnSave(cv, mImageView);
         // The preview screen opens before the file is written. The finished feed item reaches it
-        // later through SubmitPreviewEvent on the bus.
+        // through SubmitPreviewEvent: posted, or produced when the screen registers later.
+        mPreviewEvent = null;
         SubmitPreviewActivity.show(this);
         new SavePicToFileTask().execute(newBitmap);
 
@@ -681,6 +699,7 @@ public class PhotoProcessActivity extends CameraBaseActivity implements StickerA
                 FeedItem feedItem = new FeedItem(tagInfoList, fileName);
                 SubmitPreviewEvent event = new SubmitPreviewEvent();
                 event.setFeedItem(feedItem);
+                mPreviewEvent = event;
                 BusProvider.getInstance().post(event);
             }
         }
@@ -887,10 +906,10 @@ public class PhotoProcessActivity extends CameraBaseActivity implements StickerA
                 x = mImageView.getWidth() / 2 - 10;
                 y = mImageView.getWidth() / 2;
             }
-            y = mImageView.getWidth() / 2;
-            x = mImageView.getWidth() / 2;
-            // Each new label ends up at the centre of the overlay: x = y = width / 2, for example
-            // 540, 540 on a 1080 px overlay.
+            y = Variables.screenWidthForPortrait / 2;
+            x = Variables.screenWidthForPortrait / 2;
+            // Each new label ends up at the centre of the overlay (its side is the screen width, set
+            // before layout, when the first label comes): for example 540, 540 on a 1080 px overlay.
             LabelView labelView = new LabelView(this);
             labelView.init(tagItem);
             EffectUtil.addLabelEditable(mImageView, drawArea, labelView, x, y);

@@ -129,8 +129,9 @@ public class SubmitPreviewActivity extends CameraBaseActivity {
         }
 
         initEvent();
-        // Paired with unregister in onDestroy.
-        BusProvider.getInstance().register(this);
+        // Paired with unregister in onDestroy. Registered once laid out: the labels are placed by
+        // the picture's width, which is 0 before the first layout.
+        mPictureLayoutRL.post(() -> BusProvider.getInstance().register(this));
         jobManager = MucaoApplication.getContext().getJobManager();
     }
 

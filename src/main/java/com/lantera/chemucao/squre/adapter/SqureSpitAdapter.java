@@ -473,7 +473,6 @@ public class SqureSpitAdapter extends BaseRecycleViewAdapter implements  View.On
                 } else {
                     Toast.makeText(mContext, "正在点赞,请稍后", Toast.LENGTH_SHORT).show();
                 }
-                eventInfo.is_thumber = !eventInfo.is_thumber;
             }
         }
         }
@@ -638,11 +637,10 @@ public class SqureSpitAdapter extends BaseRecycleViewAdapter implements  View.On
                     }
                     presenter.showEditTextBody(holder.mCommontAddEt, config, holder.mCommontAddRl);
                 } else {
-                    // With text present, the last config is reused when there is one. That may be
-                    // a reply set up by tapping a comment in any row, because config is one field
-                    // for the whole adapter. A public comment on this post is built only when no
-                    // config exists yet.
-                    if (config == null) {
+                    // With text present, the last config of this row is reused (e.g. a reply set
+                    // up by tapping a comment). A public comment on this post is built when there
+                    // is none or it belongs to another row.
+                    if (config == null || config.circlePosition != position) {
                         config = new CommentConfig();
                         config.eventId = eventInfo.id;
                         config.circlePosition = position;

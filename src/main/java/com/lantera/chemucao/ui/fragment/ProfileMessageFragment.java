@@ -280,7 +280,7 @@ public class ProfileMessageFragment extends Fragment implements MessageAdapter.S
         ContentValues values = new ContentValues();
         values.put("phone", Variables.userPhoneNumber);
         values.put("anonymous", isRealName);
-        values.put("vehicle", Variables.curNameOrVehicle);
+        values.put(Variables.isCar ? "vehicle" : "name", Variables.curNameOrVehicle);
         values.put("latitude",Variables.myLatitude);
         values.put("longitude", Variables.myLongitude);
         values.put("content", commentContent);

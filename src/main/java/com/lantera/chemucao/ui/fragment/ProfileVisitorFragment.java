@@ -13,14 +13,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.lantera.chemucao.MucaoApplication;
 import com.lantera.chemucao.R;
 import com.lantera.chemucao.adapter.VisitorAdapter;
 import com.lantera.chemucao.common.SimpleBackgroundTask;
 import com.lantera.chemucao.dao.CarRoadProfileData;
+import com.lantera.chemucao.dao.cardao.Visitor;
 import com.lantera.chemucao.events.BusProvider;
 import com.lantera.chemucao.events.QueryCarRoadResponseEvent;
 import com.lantera.chemucao.model.CarRoadProfileInfoModel;
+import com.lantera.chemucao.utils.JsonUtils;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -113,9 +116,9 @@ public class ProfileVisitorFragment extends Fragment {
         } else {
             noVisitorsHintTV.setVisibility(View.GONE);
             latestVisitorsRV.setVisibility(View.VISIBLE);
-            if (visitorAdapter != null) {
-                visitorAdapter.notifyDataSetChanged();
-            }
+            // VisitorAdapter takes the cardao visitors, so the list is converted for it.
+            visitorAdapter = new VisitorAdapter(mContext, mPhotoRequestQueue,
+                    JsonUtils.MAPPER.convertValue(mVisitorInfo, new TypeReference<ArrayList<Visitor>>() {}));
             latestVisitorsRV.setAdapter(visitorAdapter);
         }
     }

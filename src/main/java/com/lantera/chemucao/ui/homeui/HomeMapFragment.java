@@ -143,6 +143,7 @@ public class HomeMapFragment extends Fragment implements BaiduMap.OnMapLoadedCal
     private ArrayList<LifeServiceItem> lifeServiceItems = new ArrayList<LifeServiceItem>();
     private ImageView imageViewLifeServiceHand;
     private boolean firstLoad;
+    private volatile NeighborsInfo.NeighborsCar myCar;
 
     @Override
     public void onAttach(Activity activity) {
@@ -346,8 +347,7 @@ public class HomeMapFragment extends Fragment implements BaiduMap.OnMapLoadedCal
     public void onFoundNearByCarsResponse(FindNearByCarsEvent event) {
         if (isVisible() && event.statusCode == 0) {
             refreshMap();
-        }
-        if (event.statusCode == 1) {
+        } else {
             lastRequestSuccessd = true;
         }
     }
@@ -401,6 +401,7 @@ public class HomeMapFragment extends Fragment implements BaiduMap.OnMapLoadedCal
 
     private void addAllClusterMarkers(NeighborsInfo.Data data) {
         if (data != null) {
+            if (myCar != null) addClusterMarker(myCar, null, null); // the own car, clustered with each refresh
             ArrayList<NeighborsInfo.NeighborsCar> carsInfo = data.cars;
             if (data.cars != null) {
                 for (NeighborsInfo.NeighborsCar carInfo : carsInfo) {
@@ -1093,9 +1094,8 @@ public class HomeMapFragment extends Fragment implements BaiduMap.OnMapLoadedCal
         } else {
             Variables.myLatitude = mUserCurrentLatLng.latitude;
             Variables.myLongitude = mUserCurrentLatLng.longitude;
-            NeighborsInfo.NeighborsCar carInfo = new NeighborsInfo.NeighborsCar(Variables.myName, Variables.myCarNumber, Variables.myCarModel,
+            myCar = new NeighborsInfo.NeighborsCar(Variables.myName, Variables.myCarNumber, Variables.myCarModel,
                     String.valueOf(Variables.myLatitude), String.valueOf(Variables.myLongitude));
-            addClusterMarker(carInfo, null, null);
 
             jobManager.addJobInBackground(new SyncMyLocationJob(mUserCurrentLatLng.latitude, mUserCurrentLatLng.longitude));
         }
@@ -1104,7 +1104,6 @@ public class HomeMapFragment extends Fragment implements BaiduMap.OnMapLoadedCal
     private void getCars(boolean isCarPoints) {
         Projection projection = mBaiduMap.getProjection();
         if (projection != null) {
-            mHandler.removeCallbacksAndMessages(null);
             LatLng leftTop = mBaiduMap.getProjection().fromScreenLocation(new Point(0, 0));
             LatLng rightBottom = mBaiduMap.getProjection().fromScreenLocation(new Point(mMapView.getMeasuredWidth(), mMapView.getMeasuredHeight()));
             Log.d(TAG, "经" + leftTop.latitude + "纬" + leftTop.longitude + "\n" + rightBottom.latitude + rightBottom.longitude);

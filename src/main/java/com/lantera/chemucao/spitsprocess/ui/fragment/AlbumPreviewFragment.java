@@ -80,7 +80,7 @@ public class AlbumPreviewFragment extends BaseFragment implements AlbumScanPhoto
   private static final String TAG = AlbumPreviewFragment.class.getSimpleName();
   /**
    * Static, so the chosen album index is shared by every instance and outlives this fragment;
-   * mPaths.get(ALBUM_POSITION) throws if the list is shorter.
+   * past the end of mPaths (no album) the page shows no photos.
    */
   private static int ALBUM_POSITION = 0;
   @InjectView(R.id.draw_area_rl)
@@ -175,7 +175,7 @@ public class AlbumPreviewFragment extends BaseFragment implements AlbumScanPhoto
     activity = (PreviewSelectionActivity)getActivity();
     if(!isFirst) {
       mAlbums = ImageUtils.findGalleries(getActivity(), mPaths, 0L);
-      mPhotos = mAlbums.get(mPaths.get(ALBUM_POSITION)).getPhotos();
+      mPhotos = mPaths.size() > ALBUM_POSITION ? mAlbums.get(mPaths.get(ALBUM_POSITION)).getPhotos() : new ArrayList<PhotoItem>();
       initAdapter();
       initAdapter();
       initEvent();
@@ -197,7 +197,7 @@ public class AlbumPreviewFragment extends BaseFragment implements AlbumScanPhoto
   @Override protected void lazyLoad() {
     if(isFirst) {
       mAlbums = ImageUtils.findGalleries(getActivity(), mPaths, 0L);
-      mPhotos = mAlbums.get(mPaths.get(ALBUM_POSITION)).getPhotos();
+      mPhotos = mPaths.size() > ALBUM_POSITION ? mAlbums.get(mPaths.get(ALBUM_POSITION)).getPhotos() : new ArrayList<PhotoItem>();
       initAdapter();
       initEvent();
       isFirst = false;

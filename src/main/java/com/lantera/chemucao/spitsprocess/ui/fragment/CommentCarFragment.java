@@ -32,6 +32,7 @@ import com.lantera.chemucao.MucaoApplication;
 import com.lantera.chemucao.R;
 import com.lantera.chemucao.Variables;
 import com.lantera.chemucao.events.BusProvider;
+import com.lantera.chemucao.spitsprocess.AppConstants;
 import com.lantera.chemucao.spitsprocess.adapter.GrapeGridviewAdapter;
 import com.lantera.chemucao.spitsprocess.dao.RecognisedInfo;
 import com.lantera.chemucao.spitsprocess.event.RecogniseEvent;
@@ -199,10 +200,12 @@ public class CommentCarFragment extends Fragment {
         mKeyboardAreaRl.setVisibility(View.GONE);
         // 显示进度条
         activity.showProgressDialog("正在车牌识别中..");
-        File file = new File(mImagePath);
-        ImageUtils.compressImage(file.getPath());
+        // 上传的是压缩后的副本，用户的原图不动
+        File file = new File(AppConstants.APP_TEMP, "recognise.jpg");
         // A job is queued only when the file exists.
-        if (file.exists()) {
+        if (new File(mImagePath).exists()) {
+            file.getParentFile().mkdirs();
+            ImageUtils.compressImageFileToFile(mImagePath, file.getPath());
             Log.i(TAG, "recognizeLicense:   " + file.toString() + "  图片文件存在");
             jobManager.addJobInBackground(new RecogniseLicenseJob(file));
         }

@@ -121,6 +121,7 @@ public class SqureSpitModel {
                                 if (0 == result.code) {
                                     listener.loadSuccess(0);
                                 } else {
+                                    SqureSpitAdapter.mPraising = false;
                                     Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
                                     BusProvider.getInstance().post(new HideLoadingEvent());
                                 }
@@ -128,6 +129,7 @@ public class SqureSpitModel {
 
                             @Override
                             public void onFailure(HttpException e, String s) {
+                                SqureSpitAdapter.mPraising = false;
                                 BusProvider.getInstance().post(new HideLoadingEvent());
                                 Toast.makeText(context, "点赞失败,onFailure", Toast.LENGTH_SHORT).show();
                             }
