@@ -6,11 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.avos.avoscloud.im.v2.AVIMRouter;
+import com.baidu.tts.client.SpeechSynthesizer;
 import com.lantera.chemucao.database.PersonInfoModel;
 import com.lantera.chemucao.jobs.LoginJob;
 import com.lantera.chemucao.jobs.UpdateGarageJob;
 import com.lantera.chemucao.spitsprocess.AppConstants;
 import com.lantera.chemucao.events.BusProvider;
+import com.lantera.chemucao.squre.adapter.SqureSpitAdapter;
+import com.lantera.chemucao.utils.LifeServiceUtil;
 import com.lantera.chemucao.stubserver.StubServer;
 import com.squareup.otto.Bus;
 import com.path.android.jobqueue.JobManager;
@@ -20,9 +25,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -30,13 +39,18 @@ import java.util.concurrent.Callable;
 public final class AppTestSupport {
 
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+    private static MucaoApplication last;
+    private static final List<String> SET_BY_APP = Arrays.asList("installationId", "versionCode", "screenWidthForPortrait",
+            "screenHeightForPortrait");
 
     private AppTestSupport() {
     }
 
     /** Starts the stub server once and gives this test a fresh store; the device can play the app's sounds. */
     public static void server() {
+        forgetEarlierApps();
         forgetEarlierSubscribers();
+        freshStatics();
         StubServer.start();
         StubServer.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
@@ -45,10 +59,7 @@ public final class AppTestSupport {
     /** Fresh server, then signs in as LoginActivity does (LoginJob: prefs, PersonInfo row, Variables) with the car catalogue. */
     public static void login(String phone) throws Exception {
         server();
-        Variables.userPhoneNumber = null;
         Variables.mLoginState = AppConstants.LOGIN_STATE.LOGIN;
-        Variables.IsLoadCarDataSucc = Variables.isIdentification = false;
-        PersonInfoModel.getInstance().setPersonInfo(null);
         JobManager jobs = MucaoApplication.getContext().getJobManager();
         jobs.addJobInBackground(new LoginJob(phone, "i", "北京", "", phone));
         jobs.addJobInBackground(new UpdateGarageJob());
@@ -66,6 +77,47 @@ public final class AppTestSupport {
     public static void close() {
         for (ActivityController<?> c : STARTED) c.destroy();
         STARTED.clear();
+    }
+
+    /** Requests and jobs of earlier tests' Applications must not answer into this one (on the same main looper). */
+    private static void forgetEarlierApps() {
+        MucaoApplication app = MucaoApplication.getContext();
+        if (last != null && last != app) {
+            for (RequestQueue q : new RequestQueue[]{last.getRequestQueue(), last.getPhotoRequestQueue()}) {
+                q.cancelAll(r -> true);
+                q.stop();
+            }
+            last.getJobManager().stop();
+        }
+        last = app;
+    }
+
+    /** The app's static state as a new process has it; what this test's MucaoApplication.onCreate set stays. */
+    private static void freshStatics() {
+        try {
+            for (Field f : Variables.class.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m) || SET_BY_APP.contains(f.getName())) continue;
+                Class<?> t = f.getType();
+                f.set(null, t == Map.class ? new HashMap<>() : t == List.class ? new ArrayList<>()
+                        : t.isPrimitive() ? Array.get(Array.newInstance(t, 1), 0) : null);
+            }
+            for (String n : "CarProfileInfo CarRoadProfileInfo Cars Club ClusterItems FansInfo FollowInfo HistoryShareInfo "
+                    .concat("LifeServicePoints NeighborsInfo PersonProfileInfo PointTypeInfo ProfileInfo ReceivedMessage ShareInfo Task").split(" ")) {
+                Class<?> c = Class.forName("com.lantera.chemucao.model." + n + "Model");
+                Field d = c.getDeclaredField("mData");
+                d.setAccessible(true);
+                d.set(c.getMethod("getInstance").invoke(null), null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Variables.mLoginState = AppConstants.LOGIN_STATE.NORMAL;
+        PersonInfoModel.getInstance().setPersonInfo(null);
+        SqureSpitAdapter.mPraising = false;
+        LifeServiceUtil.lifePointTypeInfo = null;
+        SpeechSynthesizer.getInstance().release();
+        AVIMRouter.reset();
     }
 
     /** Screens of earlier tests in this JVM were never destroyed: the app's one bus must not call them. */

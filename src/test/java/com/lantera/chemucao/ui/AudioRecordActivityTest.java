@@ -256,6 +256,7 @@ public class AudioRecordActivityTest {
         open();
         say("吉A12345，别在路口加塞");
         spoke("已吐槽吉A12345，要去看看这辆车吗？");
+        until("posted", () -> posts("吉A12345") == 1);
         say("不");
         say("吐槽");
         spoke("请说出您要吐槽的车牌号");
