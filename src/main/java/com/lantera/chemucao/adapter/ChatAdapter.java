@@ -402,9 +402,9 @@ public class ChatAdapter extends BaseAdapter implements OnGetGeoCoderResultListe
 		/** 接收文本 */
 		case TYPE_TEXT_LEFT:
 			String str = ((AVIMTextMessage) typedMessage).getText();
-			// The text is split on colons and only the second segment is shown. For example "a:hi"
-			// shows "hi", "a:b:c" shows "b", and text with no colon shows an empty string.
-			String[] strs = str.split(":");
+			// The text is split at its first colon and what follows it is shown. For example "a:hi"
+			// shows "hi", "a:b:c" shows "b:c", and text with no colon shows an empty string.
+			String[] strs = str.split(":", 2);
 			for (int i = 0; i < strs.length; i++) {
 				if(strs.length >= 2){
 					content = strs[1];
@@ -439,7 +439,7 @@ public class ChatAdapter extends BaseAdapter implements OnGetGeoCoderResultListe
 		case TYPE_TEXT_RIGHT:
 			
 			String strR = ((AVIMTextMessage) typedMessage).getText();
-			String[] strsR = strR.split(":");
+			String[] strsR = strR.split(":", 2);
 			for (int i = 0; i < strsR.length; i++) {
 				if(strsR.length >= 2){
 					content = strsR[1];

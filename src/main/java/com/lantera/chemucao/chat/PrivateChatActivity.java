@@ -171,7 +171,7 @@ public class PrivateChatActivity extends BaseActivity implements PrivateChatAdap
                     msgStr = "";
                 }
                 //拆分信息
-                String[] strs = msgStr.split(":");
+                String[] strs = msgStr.split(":", 2);
                 // Every pass assigns the same two values, so the result depends only on strs and
                 // not on how many passes run.
                 for (int i = 0; i < strs.length; i++) {
@@ -182,9 +182,6 @@ public class PrivateChatActivity extends BaseActivity implements PrivateChatAdap
                     nick = nickOf(strs[0]);
                     Log.i("msgtrace", "nick:" + nick);
                 }
-                // split drops trailing empty pieces, so a text made only of colons, such as "::",
-                // yields no pieces. An empty text still yields one empty piece and goes through
-                // the loop.
                 if (strs.length == 0) {
                     content = msgStr;
                     nick = "";

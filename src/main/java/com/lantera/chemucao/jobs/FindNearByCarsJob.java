@@ -10,6 +10,7 @@ import com.lantera.chemucao.Variables;
 import com.lantera.chemucao.dao.NeighborsInfo;
 import com.lantera.chemucao.events.BusProvider;
 import com.lantera.chemucao.events.FindNearByCarsEvent;
+import com.lantera.chemucao.model.CarsModel;
 import com.lantera.chemucao.model.NeighborsInfoModel;
 import com.lantera.chemucao.net.extend.JacksonRequest;
 import com.lantera.chemucao.net.extend.JacksonRequestListener;
@@ -66,6 +67,7 @@ public class FindNearByCarsJob extends Job {
                             VolleyError error) {
                         if(response != null&&response.data!=null){
 							NeighborsInfoModel.getInstance().setData(response.data);
+							CarsModel.getInstance().setData(response.data);
                             BusProvider.getInstance().post(new FindNearByCarsEvent(0));
                         }else{
                         	BusProvider.getInstance().post(new FindNearByCarsEvent(1));

@@ -466,7 +466,7 @@ public class CarOrRoadActivity extends NewBaseActivity implements View.OnClickLi
                 if (commentCount > 0 && commentCount % 9 == 0) {
                     // The offset is the number of comments already held, so the next 9 follow on
                     // from them.
-                    jobManager.addJobInBackground(new QueryCarRoadProfileJob(mVehicleOrRoad, true, commentCount, 9, false));
+                    jobManager.addJobInBackground(new QueryCarRoadProfileJob(mVehicleOrRoad, isCar, commentCount, 9, false));
                     // The refresh indicator is closed only here, three seconds after the request,
                     // whether or not the next page has arrived yet.
                     new Handler().postDelayed(new Runnable() {
@@ -544,7 +544,7 @@ public class CarOrRoadActivity extends NewBaseActivity implements View.OnClickLi
         upCount++;
         setCount(textViewUp, upCount);
         // Sends one up and zero down. downCount sends the reverse.
-        jobManager.addJobInBackground(new UpLoadCarRoadThumbJob(mVehicleOrRoad, 1, 0, true));
+        jobManager.addJobInBackground(new UpLoadCarRoadThumbJob(mVehicleOrRoad, 1, 0, isCar));
     }
 
     private void downCount() {
@@ -554,7 +554,7 @@ public class CarOrRoadActivity extends NewBaseActivity implements View.OnClickLi
         textViewDown.setTextColor(getResources().getColor(R.color.talk_title));
         downCount++;
         setCount(textViewDown, downCount);
-        jobManager.addJobInBackground(new UpLoadCarRoadThumbJob(mVehicleOrRoad, 0, 1, true));
+        jobManager.addJobInBackground(new UpLoadCarRoadThumbJob(mVehicleOrRoad, 0, 1, isCar));
     }
 
 

@@ -872,10 +872,10 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
                     if (typedMessage.getMessageType() == AVIMReservedMessageType.TextMessageType.getType()) {
                         AVIMTextMessage avimTextMessage = (AVIMTextMessage) typedMessage;
                         String[] strs = null;
-                        // The preview text is the second ':'-separated piece, which matches the
+                        // The preview text is what follows the first ':', which matches the
                         // "names + ':' + content" format built in sendMsg. Changing either format
                         // means changing the other.
-                        strs = avimTextMessage.getText().split(":");
+                        strs = avimTextMessage.getText().split(":", 2);
                         String content = null;
                         for (int i = 0; i < strs.length; i++) {
                             content = strs[1];

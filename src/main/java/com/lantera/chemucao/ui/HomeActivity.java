@@ -130,7 +130,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (textContent == null) {
                     return;
                 }
-                String[] strs = textContent.split(":");
+                String[] strs = textContent.split(":", 2);
                 if (strs.length < 2 || strs[0].length() < lengthReceiver) {
                     return;
                 }

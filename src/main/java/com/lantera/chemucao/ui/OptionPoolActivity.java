@@ -6,14 +6,22 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lantera.chemucao.MucaoApplication;
 import com.lantera.chemucao.R;
+import com.lantera.chemucao.Variables;
+import com.lantera.chemucao.dao.ShareInfo;
+import com.lantera.chemucao.events.BusProvider;
+import com.lantera.chemucao.events.QueryShareInfoResponseEvent;
+import com.lantera.chemucao.jobs.QueryPersonShareJob;
+import com.lantera.chemucao.model.ShareInfoModel;
 import com.lantera.chemucao.ui.baseui.NewBaseActivity;
 import com.lantera.chemucao.utils.MethodsUtils;
 import com.lantera.chemucao.utils.ScreenshotUtil;
 import com.lantera.chemucao.utils.WeChatUtils;
+import com.squareup.otto.Subscribe;
 
 /**
- * 期权池: the user's options (count and share price as last stored by the task screen) on a card
+ * 期权池: the user's options (count and share price from the server's user_share) on a card
  * that can be shared to a WeChat friend or to Moments as a picture, to invite friends.
  */
 public class OptionPoolActivity extends NewBaseActivity implements View.OnClickListener {
@@ -24,12 +32,24 @@ public class OptionPoolActivity extends NewBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_option_pool);
         mCard = findViewById(R.id.ll_option_card);
-        // 股数，上个月股价，这个月股价，下个月股价
-        String[] valuation = MethodsUtils.getValuationInfo(this);
-        ((TextView) findViewById(R.id.tv_option_share)).setText("我的期权: " + valuation[0] + " 股");
-        ((TextView) findViewById(R.id.tv_option_price)).setText("当前股价: 1股=" + valuation[2] + "元");
         findViewById(R.id.btn_share_friend).setOnClickListener(this);
         findViewById(R.id.btn_share_circle).setOnClickListener(this);
+        BusProvider.getInstance().register(this);
+        String phone = Variables.userPhoneNumber != null ? Variables.userPhoneNumber : MethodsUtils.getUserData(this)[1];
+        MucaoApplication.getContext().getJobManager().addJobInBackground(new QueryPersonShareJob(phone));
+    }
+
+    @Subscribe
+    public void onQueryShareInfoResponseEvent(QueryShareInfoResponseEvent event) {
+        ShareInfo.Data data = ShareInfoModel.getInstance().getShareInfo().data;
+        ((TextView) findViewById(R.id.tv_option_share)).setText("我的期权: " + data.share + " 股");
+        ((TextView) findViewById(R.id.tv_option_price)).setText("当前股价: 1股=" + data.sharePerMoney + "元");
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     public static void show(Activity act) {

@@ -159,7 +159,7 @@ public class PersonActivity extends NewBaseActivity implements View.OnClickListe
         textViewFocuse.requestFocus();
 
         // The custom bar starts transparent and is filled in as the page scrolls.
-        linearLayoutActionBar.getBackground().setAlpha(0);
+        linearLayoutActionBar.getBackground().mutate().setAlpha(0);
         // Scroll distance over which the custom bar fades from transparent to opaque.
         heightOfBar = DensityUtil.dp2px(122);
 

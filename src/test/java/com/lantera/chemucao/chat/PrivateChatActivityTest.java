@@ -10,11 +10,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.avos.avoscloud.im.v2.AVIMRouter;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.lantera.chemucao.AppTestSupport;
 import com.lantera.chemucao.R;
 import com.lantera.chemucao.Variables;
 import com.lantera.chemucao.chat.dao.ChatInfo;
 import com.lantera.chemucao.ui.ChatActivity;
+import com.lantera.chemucao.ui.ChatActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatActivityTest {
 
-    /** J9: my conversations with their unread dots; a long press deletes one, a tap opens the chat of the row tapped. */
+    /** J9: my conversations with their unread dots; a long press deletes one, a tap opens the chat of the row tapped; a text received keeps its colons. */
     @Test
     public void listsDeletesAndOpensConversations() throws Exception {
         AppTestSupport.server();
@@ -57,5 +59,12 @@ public class PrivateChatActivityTest {
         assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
         assertEquals("王强", Variables.curName);
         assertEquals("13800000003", Variables.curPhone);
+
+        Variables.myName = "张伟";
+        AVIMTextMessage m = new AVIMTextMessage();
+        m.setText("张伟李娜:改到19:30吧");
+        ChatActivityTest.peerSends(ChatActivityTest.peerConversation(), m);
+        waitUntil("saved", () -> db.isChatInfoSaved("13800000002"));
+        assertEquals("改到19:30吧", db.queryChatInfoByPhone("13800000002").get(0).getContent());
     }
 }

@@ -115,14 +115,20 @@ public class CarOrRoadActivityTest {
         assertEquals("13800000002", next().getStringExtra("phone"));
     }
 
+    /** A road's next page and its thumb go to the road endpoints, not to the car ones. */
     @Test
-    public void thumbsRoadDown() throws Exception {
+    public void roadNextPageAndThumbDown() throws Exception {
         AppTestSupport.login("13800000002");
+        ObjectNode spit = StubServer.store().posts.get(2);
+        for (int n = 0; n < 9; n++) StubServer.store().posts.add(spit.deepCopy().put("id", "r" + n));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         CarOrRoadActivity.show(from, "长安街", false);
-        CarOrRoadActivity a = AppTestSupport.start(CarOrRoadActivity.class, shadowOf(from).getNextStartedActivity()).get();
+        a = AppTestSupport.start(CarOrRoadActivity.class, shadowOf(from).getNextStartedActivity()).get();
+        waitUntil("page", () -> grid().getAdapter() != null && grid().getAdapter().getCount() == 9);
+        ((PullToRefreshScrollView) a.findViewById(R.id.pull_to_refresh_scroll_view)).setRefreshing();
+        waitUntil("next road page", () -> grid().getAdapter().getCount() == 10);
         a.findViewById(R.id.tv_down_count).performClick();
         assertFalse(a.findViewById(R.id.tv_up_count).isClickable());
-        waitUntil("road thumb stored", () -> StubServer.store().stats.get("长安街").path("down").asInt() == 2);
+        waitUntil("road thumb stored", () -> StubServer.store().roadStats.get("长安街").path("down").asInt() == 2);
     }
 }

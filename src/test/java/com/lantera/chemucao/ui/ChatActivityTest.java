@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import com.lantera.chemucao.R;
 import com.lantera.chemucao.Variables;
 import com.lantera.chemucao.chat.AmplifyImageActivity;
 import com.lantera.chemucao.chat.ChatMapActivity;
+import com.lantera.chemucao.chat.DatabaseHelper;
 import com.lantera.chemucao.utils.FileUtils;
 
 import org.junit.Before;
@@ -157,18 +159,20 @@ public class ChatActivityTest {
         assertEquals("李娜", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    /** J2, J7: a typed text reaches 李娜 after the names; her answer shows at once. */
+    /** J2, J7: a typed text reaches 李娜 after the names; her answer shows at once; a colon in either stays, also in the saved preview. */
     @Test
     public void sendsAndReceivesText() throws Exception {
         AVIMConversation c = open(peerConversation());
-        ((EditText) a.findViewById(R.id.chatContent)).setText("你好");
+        ((EditText) a.findViewById(R.id.chatContent)).setText("改到19:30吧");
         a.findViewById(R.id.sendBtn).performClick();
         waitUntil("sent", () -> list.getAdapter().getCount() == 1);
-        assertEquals("你好", row(0, R.id.sendTv));
-        assertEquals("李娜张伟:你好", ((AVIMTextMessage) list.getAdapter().getItem(0)).getText());
-        peerSends(c, text("在吗"));
+        assertEquals("改到19:30吧", row(0, R.id.sendTv));
+        assertEquals("李娜张伟:改到19:30吧", ((AVIMTextMessage) list.getAdapter().getItem(0)).getText());
+        peerSends(c, text("好，19:30见"));
         waitUntil("received", () -> list.getAdapter().getCount() == 2);
-        assertEquals("在吗", row(1, R.id.receiveTv));
+        assertEquals("好，19:30见", row(1, R.id.receiveTv));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("好，19:30见", DatabaseHelper.getInstance().queryChatInfoByPhone("13800000002").get(0).getContent());
     }
 
     /** J3: a gallery photo, picked from voice mode, is sent and opens full screen. */
@@ -210,13 +214,16 @@ public class ChatActivityTest {
         assertEquals(DataSource.toDataSource(sent.getFileUrl()), players.get(0).getDataSource());
     }
 
-    /** J5: my position is sent, its row names the street, and a tap shows it on a map. */
+    /** J5: in a new chat, + opens the panel from the text field; my position is sent, its row names the street, and a tap shows it on a map. */
     @Test
     public void sendsLocation() throws Exception {
         Variables.myLatitude = 39.914;
         Variables.myLongitude = 116.411;
         open(peerConversation());
+        a.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true); // touched, as a phone is
+        a.findViewById(R.id.chatContent).requestFocus();
         a.findViewById(R.id.addImg).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.moreLayout).getVisibility());
         a.findViewById(R.id.locationLayout).performClick();
         waitUntil("location", () -> list.getAdapter().getCount() == 1);
         row(0, R.id.addressRightTv); // binding asks the geocoder; its answer shows at the next binding

@@ -106,7 +106,7 @@ public class HomeActivityTest {
         assertEquals(View.GONE, dot.getVisibility());
         AVIMClient peer = AVIMClient.getInstance("13800000002");
         AVIMTextMessage m = new AVIMTextMessage();
-        m.setText("张伟李娜:下班一起洗车？");
+        m.setText("张伟李娜:下班18:30一起洗车？");
         peer.createConversation(Arrays.asList("13800000001"), "13800000002&13800000001", null, new AVIMConversationCreatedCallback() {
             @Override
             public void done(AVIMConversation c, AVIMException e) {
@@ -122,7 +122,7 @@ public class HomeActivityTest {
         assertEquals("李娜", saved.getName());
         home.findViewById(R.id.btn_home_message).performClick();
         AppTestSupport.advance(100);
-        assertEquals("李娜:下班一起洗车？", ((TextView) home.findViewById(R.id.privateChatItem).findViewById(R.id.contentTv)).getText().toString());
+        assertEquals("李娜:下班18:30一起洗车？", ((TextView) home.findViewById(R.id.privateChatItem).findViewById(R.id.contentTv)).getText().toString());
         saved.setIsread(true);
         DatabaseHelper.getInstance().updateChat(saved);
         home.findViewById(R.id.btn_home_squre).performClick();

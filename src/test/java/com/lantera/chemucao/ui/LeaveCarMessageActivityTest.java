@@ -79,8 +79,8 @@ public class LeaveCarMessageActivityTest {
         open("长安街", false);
         page.get().findViewById(R.id.profile_received_comments_aganist).performClick();
         page.pause();
-        waitUntil("the thumb stored", () -> StubServer.store().stats.get("长安街").path("down").asInt() == 2);
-        assertEquals(5, StubServer.store().stats.get("长安街").path("up").asInt());
+        waitUntil("the thumb stored", () -> StubServer.store().roadStats.get("长安街").path("down").asInt() == 2);
+        assertEquals(5, StubServer.store().roadStats.get("长安街").path("up").asInt());
     }
 
     @Test

@@ -70,9 +70,10 @@ public class MoreInfoActivityTest {
             assertEquals(screens[i].getName(), nextName());
         }
         assertEquals("帮助", view(open(GudieMitoActivity.class, null), R.id.tv_title).getText().toString());
-        MethodsUtils.saveValuationInfo("120", "1.1", "1.2", "1.3");
+        Variables.userPhoneNumber = "13800000001";
         OptionPoolActivity pool = open(OptionPoolActivity.class, null);
-        assertEquals("我的期权: 120 股", view(pool, R.id.tv_option_share).getText().toString());
+        waitUntil("options", () -> "我的期权: 30 股".equals(view(pool, R.id.tv_option_share).getText().toString()));
+        assertEquals("当前股价: 1股=0.5元", view(pool, R.id.tv_option_price).getText().toString());
         pool.findViewById(R.id.btn_share_friend).performClick();
         assertEquals(WXEntryActivity.class.getName(), nextName());
     }

@@ -103,6 +103,7 @@ public class PersonActivityTest {
     public void fansOfMyCar() throws Exception {
         ListView list = openList(R.id.tv_follow, FansActivity.class);
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals(255, ((android.app.Activity) list.getContext()).getActionBar().getCustomView().getBackground().getAlpha());
         View row = list.getChildAt(0);
         assertEquals("李娜", text(row.findViewById(R.id.tv_user_name)));
         ImageView logo = row.findViewById(R.id.civ_car_logo);

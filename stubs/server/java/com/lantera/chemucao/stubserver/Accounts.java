@@ -121,7 +121,7 @@ final class Accounts {
         return withUser(q, u -> {
             u.put("latitude", Double.parseDouble(q.p("latitude"))).put("longitude", Double.parseDouble(q.p("longitude")));
             String v = s(u, "vehicle");
-            ObjectNode st = q.st.stats(v);
+            ObjectNode st = q.st.stats(true, v);
             return ok(obj("visitor", v.isEmpty() ? 0 : st.withArray("visitors").size(),
                     "message", v.isEmpty() ? 0 : q.st.posts(p -> s(p, "target").equals(v)).size(), "thumb", v.isEmpty() ? 0 : st.path("up").asInt()));
         });

@@ -100,7 +100,7 @@ final class Spits {
     private static Object home(Req q, boolean car) {
         String key = q.p(car ? "vehicle" : "name"), me = q.p("phone");
         if (key.isEmpty()) return fail(1, "缺少车牌或路名");
-        ObjectNode owner = car ? q.st.owner(key) : null, viewer = q.st.user(me), st = q.st.stats(key);
+        ObjectNode owner = car ? q.st.owner(key) : null, viewer = q.st.user(me), st = q.st.stats(car, key);
         ArrayNode visitors = st.withArray("visitors");
         if (viewer != null && viewer != owner) {
             for (Iterator<JsonNode> i = visitors.iterator(); i.hasNext(); ) if (i.next().asText().equals(me)) i.remove();
@@ -108,7 +108,7 @@ final class Spits {
         }
         List<ObjectNode> visitorInfo = new ArrayList<>(), events = new ArrayList<>(), messages = new ArrayList<>();
         for (JsonNode v : visitors) if (q.st.user(v.asText()) != null) visitorInfo.add(q.st.pick(q.st.user(v.asText()), "name phone portrait gender vehicle"));
-        List<ObjectNode> top = q.st.posts(p -> s(p, "target").equals(key) && "0".equals(s(p, "answer")));
+        List<ObjectNode> top = q.st.posts(p -> s(p, "type").equals(car ? "vehicle" : "road") && s(p, "target").equals(key) && "0".equals(s(p, "answer")));
         for (ObjectNode p : page(top, q.i("message_offset", 0), q.i("message_limit", 9))) {
             events.add(q.st.event(p, me));
             messages.add(q.st.message(p));
@@ -136,7 +136,7 @@ final class Spits {
     private static Object thumb(Req q, boolean car) {
         String key = q.p(car ? "vehicle" : "name");
         if (key.isEmpty()) return fail(1, "缺少车牌或路名");
-        ObjectNode st = q.st.stats(key);
+        ObjectNode st = q.st.stats(car, key);
         st.put("up", st.path("up").asInt() + q.i("thumb_up", 0)).put("down", st.path("down").asInt() + q.i("thumb_down", 0));
         return ok(null);
     }

@@ -43,8 +43,8 @@ public final class Store {
     public final List<ObjectNode> users = new ArrayList<>();
     /** All posts; answer is "0" for a spit and the parent's id for a reply to it. */
     public final List<ObjectNode> posts = new ArrayList<>();
-    /** Thumb counts and visitor phones per plate or road name. */
-    public final Map<String, ObjectNode> stats = new HashMap<>();
+    /** Thumb counts and visitor phones per plate (stats) and per road name (roadStats). */
+    public final Map<String, ObjectNode> stats = new HashMap<>(), roadStats = new HashMap<>();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> sms = new HashMap<>();
     /** Stored files by key (e.g. "portrait/13800000001.png"), served at FILES + key. */
@@ -62,6 +62,7 @@ public final class Store {
         }
         for (JsonNode u : seed.get("users")) users.add(((ObjectNode) u.deepCopy()).put("id", String.valueOf(users.size() + 1)));
         seed.get("stats").fields().forEachRemaining(e -> stats.put(e.getKey(), e.getValue().deepCopy()));
+        seed.get("road_stats").fields().forEachRemaining(e -> roadStats.put(e.getKey(), e.getValue().deepCopy()));
         for (JsonNode s : seed.get("posts")) {
             ObjectNode p = addPost(s.get("phone").asText(), s.get("type").asText(), s.get("target").asText());
             p.setAll((ObjectNode) s.deepCopy());
@@ -109,8 +110,8 @@ public final class Store {
                 .collect(Collectors.toList());
     }
 
-    ObjectNode stats(String key) {
-        return stats.computeIfAbsent(key, k -> obj("up", 0, "down", 0, "visitors", M.createArrayNode()));
+    ObjectNode stats(boolean car, String key) {
+        return (car ? stats : roadStats).computeIfAbsent(key, k -> obj("up", 0, "down", 0, "visitors", M.createArrayNode()));
     }
 
     JsonNode road(String name) {
@@ -124,7 +125,10 @@ public final class Store {
         return "";
     }
 
-    /** The user's fields named in keys (space-separated); portrait, idx (zero-based city_idx), city_idx and source_vehicle are computed. */
+    /**
+     * The user's fields named in keys (space-separated); portrait, idx (zero-based city_idx), city_idx and source_vehicle are
+     * computed; vehicle is left out for a user without a car.
+     */
     ObjectNode pick(ObjectNode u, String keys) {
         ObjectNode n = M.createObjectNode();
         String phone = s(u, "phone");
@@ -138,6 +142,9 @@ public final class Store {
                     break;
                 case "source_vehicle":
                     n.put(k, s(u, "vehicle"));
+                    break;
+                case "vehicle":
+                    if (!s(u, k).isEmpty()) n.put(k, s(u, k));
                     break;
                 case "city_idx":
                     n.put(k, String.valueOf(users.stream().limit(users.indexOf(u) + 1).filter(o -> s(o, "city").equals(s(u, "city"))).count()));

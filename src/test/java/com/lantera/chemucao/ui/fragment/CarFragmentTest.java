@@ -3,6 +3,7 @@ package com.lantera.chemucao.ui.fragment;
 import static com.lantera.chemucao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -98,14 +99,20 @@ public class CarFragmentTest {
         waitUntil("thumb stored", () -> StubServer.store().stats.get("京A12345").path("up").asInt() == 13);
     }
 
+    /** A visitor's car opens; a visitor without a car (刘洋 here) opens nothing and says so. */
     @Test
     public void visitorOpensTheirCar() throws Exception {
+        StubServer.store().user("13800000004").put("vehicle", "");
         openCarTab();
         RecyclerView rv = home.findViewById(R.id.rv_recent_visitors);
         rv.getChildAt(0).findViewById(R.id.visitor_view_civ).performClick();
         Intent i = next();
         assertEquals(CarOrRoadActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("京B23456", i.getStringExtra("carOrRoad"));
+        rv.getChildAt(1).findViewById(R.id.visitor_view_civ).performClick();
+        assertNull(next());
+        AppTestSupport.advance(100);
+        assertEquals("该用户未设置车牌号，无法访问", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
