@@ -68,6 +68,7 @@ public class Launcher {
                 ViewPager pager = activity.findViewById(R.id.pager);
                 for (int p = 1; p < pager.getAdapter().getCount(); p++) {
                     pager.setCurrentItem(p, false);
+                    settle();
                     shoot(activity, name + "-page" + (p + 1));
                 }
                 activity.findViewById(R.id.click_enter).performClick();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -76,7 +77,10 @@ public class SqureDetailActivityTest {
         shadowOf(feed.home).receiveResult(asked, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         until("the feed's copy", () -> count(feed.row(5), R.id.recyclerView_squre_spit_praiseList) == 0);
 
-        assertEquals("长安街东向西拥堵，建议绕行。", text(pushed(3, "张伟").getWindow().getDecorView(), R.id.activity_detail_contentTv));
+        View official = pushed(3, "张伟").getWindow().getDecorView();
+        assertEquals("长安街东向西拥堵，建议绕行。", text(official, R.id.activity_detail_contentTv));
+        until("the official badge", () -> ((ImageView) official.findViewById(R.id.iv_activity_detail_type)).getDrawable() != null);
+        assertTrue(official.findViewById(R.id.tv_activity_detail_nameTv).getWidth() > 0);
 
         CarOrRoadActivity car = Robolectric.buildActivity(CarOrRoadActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CarOrRoadActivity.class).putExtra("carOrRoad", "京C34567").putExtra("isCar", true)).setup().get();

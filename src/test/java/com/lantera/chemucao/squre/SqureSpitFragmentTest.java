@@ -17,6 +17,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -143,6 +144,8 @@ public class SqureSpitFragmentTest {
         assertEquals("张伟", text(first, R.id.nameTv));
         assertEquals("1小时前", text(first, R.id.timeTv));
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_squre_spit_type).getVisibility());
+        until("the official badge", () -> ((ImageView) first.findViewById(R.id.iv_squre_spit_type)).getDrawable() != null);
+        assertTrue(first.findViewById(R.id.nameTv).getWidth() > 0);
         addPost("200", "新吐槽", post("3").get("t").asLong() + 60000);
         row(12);
         until("the next page", () -> rows() == 14);

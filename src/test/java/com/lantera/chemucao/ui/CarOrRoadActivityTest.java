@@ -3,6 +3,7 @@ package com.lantera.chemucao.ui;
 import static com.lantera.chemucao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,6 +102,13 @@ public class CarOrRoadActivityTest {
         for (int n = 0; n < 9; n++) StubServer.store().posts.add(spit.deepCopy().put("id", "m" + n));
         open("京B23456", true);
         assertEquals(9, grid().getAdapter().getCount());
+        AppTestSupport.advance(100);
+        View cell = grid().getChildAt(0), caption = cell.findViewById(R.id.tv_gridview_carname);
+        if (caption.getVisibility() != View.VISIBLE) caption = cell.findViewById(R.id.tv_gridview_content);
+        int[] c = new int[2], t = new int[2];
+        cell.getLocationInWindow(c);
+        caption.getLocationInWindow(t);
+        assertTrue("the caption fits its cell", caption.getHeight() > 0 && t[1] + caption.getHeight() <= c[1] + cell.getHeight());
         PullToRefreshScrollView pull = (PullToRefreshScrollView) a.findViewById(R.id.pull_to_refresh_scroll_view);
         pull.setRefreshing();
         waitUntil("next page", () -> grid().getAdapter().getCount() == 10);

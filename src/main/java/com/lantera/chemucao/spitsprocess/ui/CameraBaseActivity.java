@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.lantera.chemucao.R;
@@ -29,6 +30,8 @@ public class CameraBaseActivity extends FragmentActivity implements ActivityResp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The layouts bring their own title bar (title_layout), so the window shows none.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         CameraManager.getInst().addActivity(this);
     }
 

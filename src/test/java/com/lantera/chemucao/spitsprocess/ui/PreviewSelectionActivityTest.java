@@ -95,6 +95,7 @@ public class PreviewSelectionActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void photographsACarLabelsItAndPublishesToTheSquare() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.iv_home_publish).performClick();
@@ -119,6 +120,13 @@ public class PreviewSelectionActivityTest {
         edit.findViewById(R.id.title_right_btn).performClick();
         advance(100);
         SubmitPreviewActivity preview = next(edit, SubmitPreviewActivity.class);
+        advance(100);
+        View picture = preview.findViewById(R.id.pictureLayoutRl), release = preview.findViewById(R.id.release_confirm_btn);
+        int[] at = new int[2];
+        release.getLocationInWindow(at);
+        assertNull(preview.getActionBar());
+        assertEquals(picture.getWidth(), picture.getHeight());
+        assertTrue("发布 on the screen", release.getHeight() > 0 && at[1] + release.getHeight() <= preview.getWindow().getDecorView().getHeight());
         ((EditText) preview.findViewById(R.id.editing_content_et)).setText("这车真帅");
         preview.findViewById(R.id.release_confirm_btn).performClick();
         waitUntil("the share to WeChat moments", () -> shadowOf(home).peekNextStartedActivity() != null);
@@ -139,11 +147,14 @@ public class PreviewSelectionActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void emptyGalleryAndTheRecognisedPhotoStaysUntouched() throws Exception {
         PreviewSelectionActivity pick = Robolectric.buildActivity(PreviewSelectionActivity.class).setup().get();
         pick.findViewById(R.id.switch_album_rb).performClick();
         advance(100);
         assertEquals(0, ((RecyclerView) pick.findViewById(R.id.albums_photo_list_rv)).getAdapter().getItemCount());
+        View cropArea = pick.findViewById(R.id.draw_area_rl);
+        assertEquals(cropArea.getWidth(), cropArea.getHeight());
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/car.jpg");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), jpeg());
