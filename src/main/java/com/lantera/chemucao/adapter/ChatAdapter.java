@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageCache;
-import com.android.volley.toolbox.Volley;
+import com.lantera.chemucao.MucaoApplication;
 import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.AVIMReservedMessageType;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
@@ -109,7 +109,7 @@ public class ChatAdapter extends BaseAdapter implements OnGetGeoCoderResultListe
 		this.mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 
-		queue = Volley.newRequestQueue(context);
+		queue = MucaoApplication.getContext().getPhotoRequestQueue();
 		// With the default sizeOf, LruCache counts entries, so this cache keeps up to 20 bitmaps
 		// keyed by URL.
 		LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(20);
@@ -133,7 +133,7 @@ public class ChatAdapter extends BaseAdapter implements OnGetGeoCoderResultListe
 	public int getItemViewType(int position) {
 
 		data = list.get(position);
-		int returnType = 9;
+		int returnType = IGNORE_ITEM_VIEW_TYPE;
 		if (data == null)
 			return returnType;
 
@@ -365,6 +365,9 @@ public class ChatAdapter extends BaseAdapter implements OnGetGeoCoderResultListe
 
 				convertView.setTag(holderAddressRight);
 				break;
+			default:
+				convertView = new View(mContext);
+				break;
 
 			}
 		} else {
@@ -582,17 +585,16 @@ public class ChatAdapter extends BaseAdapter implements OnGetGeoCoderResultListe
 			final double itemLatitudeL = latitude;
 			final double itemLongitudeL = longitude;
 
-			// The reverse lookup answers through onGetReverseGeoCodeResult on this adapter, which
-			// stores the address in mAddress.
+			// The reverse lookup answers into this row's own text view (reverseGeoCodeInto), and
+			// through onGetReverseGeoCodeResult on this adapter, which stores the address in mAddress.
 			mSearch.setOnGetGeoCodeResultListener(this);
 			LatLng ptCenter = new LatLng(latitude, longitude);
 			// 反Geo搜索
 			ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption()
 					.location(ptCenter);
-			mSearch.reverseGeoCode(reverseGeoCodeOption);
-
 			holderAddressLeft.addressLeftTv.setVisibility(View.VISIBLE);
-			holderAddressLeft.addressLeftTv.setText(mAddress);
+			holderAddressLeft.addressLeftTv.setText("");
+			reverseGeoCodeInto(holderAddressLeft.addressLeftTv, ptCenter, reverseGeoCodeOption);
 
 			holderAddressLeft.addressLeftTv.setOnClickListener(new OnClickListener() {
 				@Override
@@ -620,13 +622,11 @@ public class ChatAdapter extends BaseAdapter implements OnGetGeoCoderResultListe
 
 			ReverseGeoCodeOption reverseGeoCodeOptionR = new ReverseGeoCodeOption()
 					.location(ptCenterR);
-			mSearch.reverseGeoCode(reverseGeoCodeOptionR);
-
-			Boolean res = mSearch.reverseGeoCode(reverseGeoCodeOptionR);
-			Log.i("yaolin", res + "");
-
 			holderAddressRight.addressRightTv.setVisibility(View.VISIBLE);
-			holderAddressRight.addressRightTv.setText(mAddress);
+			holderAddressRight.addressRightTv.setText("");
+
+			Boolean res = reverseGeoCodeInto(holderAddressRight.addressRightTv, ptCenterR, reverseGeoCodeOptionR);
+			Log.i("yaolin", res + "");
 			
 			holderAddressRight.addressRightTv.setOnClickListener(new OnClickListener() {
 				@Override
@@ -698,6 +698,28 @@ public class ChatAdapter extends BaseAdapter implements OnGetGeoCoderResultListe
 			MethodsUtils.showToast("没有找到检索结果 ", true);
 		}
 
+	}
+
+	private boolean reverseGeoCodeInto(final TextView textView, final LatLng point,
+			ReverseGeoCodeOption option) {
+		final GeoCoder coder = GeoCoder.newInstance();
+		textView.setTag(point);
+		coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+			@Override
+			public void onGetGeoCodeResult(GeoCodeResult arg0) {
+			}
+
+			@Override
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				ChatAdapter.this.onGetReverseGeoCodeResult(result);
+				if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR
+						&& textView.getTag() == point) {
+					textView.setText(result.getAddress());
+				}
+				coder.destroy();
+			}
+		});
+		return coder.reverseGeoCode(option);
 	}
 
 	/**

@@ -226,9 +226,9 @@ public class ChatActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.moreLayout).getVisibility());
         a.findViewById(R.id.locationLayout).performClick();
         waitUntil("location", () -> list.getAdapter().getCount() == 1);
-        row(0, R.id.addressRightTv); // binding asks the geocoder; its answer shows at the next binding
-        advance(100);
-        assertEquals("北京市东城区东长安街", row(0, R.id.addressRightTv));
+        TextView address = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.addressRightTv);
+        advance(100); // binding asks the geocoder; its answer shows in the row
+        assertEquals("北京市东城区东长安街", address.getText().toString());
         list.getAdapter().getView(0, null, list).findViewById(R.id.addressRightTv).performClick();
         Intent map = next();
         assertEquals(ChatMapActivity.class.getName(), map.getComponent().getClassName());

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Map Search SDK's GeoCoder (server: small working replacement). reverseGeoCode answers with
 // the address of the nearest place of the list (core.Places) within 50 km, else RESULT_NOT_FOUND; the result is
-// posted to the listener on the main looper.
+// posted to the listener on the main looper. destroy() drops answers not yet delivered.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -32,5 +32,10 @@ public class GeoCoder {
             if (listener != null) listener.onGetReverseGeoCodeResult(result);
         });
         return true;
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
     }
 }
