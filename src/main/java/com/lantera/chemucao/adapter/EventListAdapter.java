@@ -85,8 +85,8 @@ public class EventListAdapter extends BaseAdapter {
 		MyClusterItem myClusterItem = mClusterItems.get(positon);
 		Bundle bundle = myClusterItem.getExtraInfo();
 		
-		// Any other bitmap type returns the row as it was last bound, which for a recycled view is
-		// the old item's content.
+		// Any other bitmap type gets a cleared row, so a recycled view keeps none of the old
+		// item's content or click targets.
 		switch (myClusterItem.getBitmapType()) {
 		case 2:
 			displayVehicleEventData(holder, bundle);
@@ -96,6 +96,16 @@ public class EventListAdapter extends BaseAdapter {
 			break;
 
 		default:
+			ImageLoader.getInstance().cancelDisplayTask(holder.portraitRIV);
+			holder.portraitRIV.setImageDrawable(null);
+			holder.portraitRIV.setOnClickListener(null);
+			holder.targetTV.setOnClickListener(null);
+			holder.sexIV.setVisibility(View.GONE);
+			holder.sourceNameTV.setText("");
+			holder.sourceVehicleTV.setText("");
+			holder.contentTV.setText("");
+			holder.targetTV.setText("");
+			holder.timeTV.setText("");
 			break;
 		}
 		
@@ -134,6 +144,7 @@ public class EventListAdapter extends BaseAdapter {
 		}
 		
 		if ("y".equals(anonymous)) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.portraitRIV);
 			holder.portraitRIV.setImageResource(R.drawable.default_anonymous_icon);
 			holder.sourceNameTV.setText("匿名用户");
 			holder.sourceVehicleTV.setText("");
@@ -204,6 +215,7 @@ public class EventListAdapter extends BaseAdapter {
 		}
 		
 		if ("y".equals(anonymous)) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.portraitRIV);
 			holder.portraitRIV.setImageResource(R.drawable.default_anonymous_icon);
 			holder.sourceNameTV.setText("匿名用户");
 			holder.sourceVehicleTV.setText("");
