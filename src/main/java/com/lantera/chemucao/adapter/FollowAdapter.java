@@ -23,6 +23,7 @@ import com.lantera.chemucao.ui.view.CircleImageView;
 import com.path.android.jobqueue.JobManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Lists followed vehicles, with a toggle that follows or unfollows each one through
@@ -35,6 +36,7 @@ public class FollowAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private RequestQueue requestQueue;
     private ImageLoader imageLoader;
+    private HashSet<String> unfollowed = new HashSet<String>();
 
     class FollowItemViewHolder {
         public TextView tvVehicle, tvCarName, tvFollow;
@@ -109,12 +111,16 @@ public class FollowAdapter extends BaseAdapter {
         if (carInfo != null) {
             int ident = mContext.getResources()
                     .getIdentifier(MucaoApplication.getContext().getPackageName() + ":drawable/" + carInfo.logo, null, null);
+            if (ident == 0) {
+                ident = R.drawable.default_car_logo;
+            }
             viewHolder.civCarLogo.setDefaultImageResId(ident);
             viewHolder.civCarLogo.setErrorImageResId(ident);
             viewHolder.tvCarName.setText(carInfo.name);
         } else {
             viewHolder.civCarLogo.setDefaultImageResId(R.drawable.default_car_logo);
             viewHolder.civCarLogo.setErrorImageResId(R.drawable.default_car_logo);
+            viewHolder.tvCarName.setText("");
         }
 
         viewHolder.tvVehicle.setText(followData.vehicle);
@@ -132,22 +138,32 @@ public class FollowAdapter extends BaseAdapter {
             }
         });
 
+        if (unfollowed.contains(followData.vehicle)) {
+            viewHolder.ivFollow.setImageDrawable(mContext.getResources().getDrawable(R.drawable.follow));
+            viewHolder.tvFollow.setText("+ 关注");
+        } else {
+            viewHolder.ivFollow.setImageDrawable(mContext.getResources().getDrawable(R.drawable.followed));
+            viewHolder.tvFollow.setText("已关注");
+        }
+
         // A final copy of the holder lets the anonymous listener below capture it.
         final FollowItemViewHolder finalFollowItemViewHolder = viewHolder;
         viewHolder.tvFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The label text is the only record of follow state here. "已关注" means followed, so
+                // The label text shows this row's follow state, kept in unfollowed. "已关注" means followed, so
                 // this literal must match the one set in the else branch.
                 if (((String) finalFollowItemViewHolder.tvFollow.getText()).equals("已关注")) {
                     finalFollowItemViewHolder.ivFollow.setImageDrawable(mContext.getResources().getDrawable(R.drawable.follow));
                     finalFollowItemViewHolder.tvFollow.setText("+ 关注");
+                    unfollowed.add(followData.vehicle);
                     // "n" unfollows and "y" follows. Label and icon change at once, the job runs
                     // in the background, and its outcome is not checked here.
                     jobManager.addJobInBackground(new UpLoadConcernJob(followData.vehicle, "n"));
                 } else {
                     finalFollowItemViewHolder.ivFollow.setImageDrawable(mContext.getResources().getDrawable(R.drawable.followed));
                     finalFollowItemViewHolder.tvFollow.setText("已关注");
+                    unfollowed.remove(followData.vehicle);
                     jobManager.addJobInBackground(new UpLoadConcernJob(followData.vehicle, "y"));
                 }
             }
