@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.lantera.chemucao.MucaoApplication;
 import com.baidu.mobstat.StatService;
 import com.lantera.chemucao.R;
 import com.lantera.chemucao.chat.DatabaseHelper;
@@ -44,9 +44,9 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<PrivateChatAdapter.
     public PrivateChatAdapter(Context context) {
         mContext = context;
         mHelper = DatabaseHelper.getInstance();
-        // Each adapter builds its own Volley queue and cache. LruCache without a sizeOf override
+        // Uses the app's photo queue; each adapter builds its own cache. LruCache without a sizeOf override
         // counts entries, so at most 20 bitmaps are kept whatever their size.
-        mQueue = Volley.newRequestQueue(mContext);
+        mQueue = MucaoApplication.getContext().getPhotoRequestQueue();
         lruCache = new LruCache<>(20);
         imageCache = new ImageLoader.ImageCache() {
             @Override
@@ -117,6 +117,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<PrivateChatAdapter.
                 holder.headImg.setImageUrl(iconUrl,imageLoader);
             } else {
                 holder.headImg.setDefaultImageResId(MethodsUtils.getDefaultHeadIconId(infos.getPhone(), false));
+                holder.headImg.setImageUrl(null, imageLoader);
             }
         }
     }
