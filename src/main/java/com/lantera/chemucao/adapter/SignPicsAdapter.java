@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageCache;
-import com.android.volley.toolbox.Volley;
+import com.lantera.chemucao.MucaoApplication;
 import com.lantera.chemucao.R;
 import com.lantera.chemucao.Variables;
 import com.lantera.chemucao.chat.DatabaseHelper;
@@ -47,7 +47,7 @@ public class SignPicsAdapter extends BaseAdapter {
 	public SignPicsAdapter(Context context) {
 		this.mContext=context;
 		mHelper=DatabaseHelper.getInstance();
-		mQueue=Volley.newRequestQueue(mContext);
+		mQueue=MucaoApplication.getContext().getPhotoRequestQueue();
 		// LruCache counts entries by default, so this holds at most 20 bitmaps whatever their
 		// size.
 		lruCache=new LruCache<String, Bitmap>(20);
