@@ -414,6 +414,7 @@ public class AudioOptions implements RecognitionListener, SpeechSynthesizerListe
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             } finally {
                 // closeQuietly hides close errors; the output is closed before the input.
                 CloseUtils.closeQuietly(fos);
