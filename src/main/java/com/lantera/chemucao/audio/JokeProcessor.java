@@ -175,11 +175,14 @@ public class JokeProcessor implements IProcessor {
     public void prior() {
         if (isHasPreAndNext) {
             mManager.clear();
-            dynamicPosition--;
-            String temp = mJokeBean.detailIdString;
-            mJokeBean.detailIdString = mJokeBean.preId;
-            mJokeBean.nextId = temp;
-            mJokeBean.preId = (dynamicPosition - 1 > 0) ? mJokeList.get(dynamicPosition - 1) : mJokeList.get(0);
+            // At the first entry the current joke is read again, as continueSpeech() does at the last.
+            if (dynamicPosition > 0) {
+                dynamicPosition--;
+                String temp = mJokeBean.detailIdString;
+                mJokeBean.detailIdString = mJokeBean.preId;
+                mJokeBean.nextId = temp;
+                mJokeBean.preId = (dynamicPosition - 1 > 0) ? mJokeList.get(dynamicPosition - 1) : mJokeList.get(0);
+            }
             getJokeDetailAndSpeech(mJokeListJson, mJokeBean);
         }
     }
@@ -228,12 +231,14 @@ public class JokeProcessor implements IProcessor {
                 "http://service.example/api/2.1/cmc.php/robot/joke", requestParams, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
-                // The raw response is cached under the bean's list name, so later starts on the
+                // A loaded list is cached under the bean's list name, so later starts on the
                 // same day skip this request.
                 mJokeListJson = responseInfo.result.toString();
-                putString(mSharedPreferences, bean.listJsonName, mJokeListJson);
                 getRandomJoke(bean);
-                getJokeDetailAndSpeech(mJokeListJson, bean);
+                if (isHasPreAndNext) {
+                    putString(mSharedPreferences, bean.listJsonName, mJokeListJson);
+                    getJokeDetailAndSpeech(mJokeListJson, bean);
+                }
             }
 
             @Override
@@ -259,6 +264,7 @@ public class JokeProcessor implements IProcessor {
             setPreAndNext(bean, dynamicPosition);
             isHasPreAndNext = true;
         } else {
+            isHasPreAndNext = false;
             mManager.showAutoPrompt("请检查网络设置");
             mManager.reset();
             mManager.start();
@@ -331,16 +337,19 @@ public class JokeProcessor implements IProcessor {
     }
 
     /**
-     * Shifts the window one step forward. The old current id becomes previous, and the new next id
+     * Shifts the window one step forward unless it is already at the last entry, which is then
+     * spoken again. The old current id becomes previous, and the new next id
      * is read relative to the already incremented position, clamped to the last entry.
      */
     private void continueSpeech() {
-        dynamicPosition++;
+        if (dynamicPosition < mJokeList.size() - 1) {
+            dynamicPosition++;
 
-        String temp = mJokeBean.detailIdString;
-        mJokeBean.detailIdString = mJokeBean.nextId;
-        mJokeBean.preId = temp;
-        mJokeBean.nextId = ((dynamicPosition + 1) < mJokeList.size()) ? mJokeList.get(dynamicPosition + 1) : mJokeList.get(mJokeList.size() - 1);
+            String temp = mJokeBean.detailIdString;
+            mJokeBean.detailIdString = mJokeBean.nextId;
+            mJokeBean.preId = temp;
+            mJokeBean.nextId = ((dynamicPosition + 1) < mJokeList.size()) ? mJokeList.get(dynamicPosition + 1) : mJokeList.get(mJokeList.size() - 1);
+        }
         getJokeDetailAndSpeech(mJokeListJson, mJokeBean);
     }
 
