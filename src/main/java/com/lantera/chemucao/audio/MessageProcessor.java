@@ -118,6 +118,12 @@ public class MessageProcessor implements IProcessor{
 				mStep = MessageStep.WAITING_CONTENT;
 			}
 		}else{//姓名等关键信息
+			if (TextUtils.isEmpty(collectKey(keyInfo))) {
+				mManager.showAutoPrompt("抱歉,未找到该联系人");
+				mManager.showAutoPromptWithVoice("请说出联系人的姓名或号码");
+				mStep = MessageStep.WAITING_NO;
+				return;
+			}
 			if (endIndex + 3 < cmd.length()) {// 内容已经说出来
 				messageContent = cmd.substring(endIndex + 3);
 				String key = collectKey(keyInfo);
@@ -156,6 +162,7 @@ public class MessageProcessor implements IProcessor{
 		case WAITING_NO:// 等待用户输入联系人姓名或号码
 			if(StringUtils.isQuitVoiceAssistant(mContext, userInput)) {
 				mManager.quitAssistant();
+				return;
 			}
 			// userInput如果是电话号码
 			boolean isCorrectPhoneNum = userInput
@@ -204,6 +211,7 @@ public class MessageProcessor implements IProcessor{
 			String userInputPinYin = PinYinUtil.toPinyin(userInput);
 			if(StringUtils.isQuitVoiceAssistant(mContext, userInput)) {
 				mManager.quitAssistant();
+				return;
 			}
 			// Spoken ordinals are matched by pinyin substring, and the first matching branch wins.
 			// Only items one to five can be picked, which matches the at most five entries listed
@@ -254,8 +262,12 @@ public class MessageProcessor implements IProcessor{
 					num = mMatchedContacts.get(4).mNumber;
 					mManager.showAutoPromptWithVoice("您想对"+name+"说点什么?");
 					mStep = MessageStep.WAITING_CONTENT;
+				}else{
+					mManager.showAutoPromptWithVoice(mManager.getResourceString(R.string.audio_command_message_tip2));
 				}
-			} 
+			} else {
+				mManager.showAutoPromptWithVoice(mManager.getResourceString(R.string.audio_command_message_tip2));
+			}
 			return;
 		case WAITING_CONTENT://  已弹窗/语音提示[想要对XX说点什么]，等待用户说内容的步骤
 			if (TextUtils.isEmpty(userInput)) {
@@ -399,8 +411,9 @@ public class MessageProcessor implements IProcessor{
 			for (PhoneInfo info : mAllContacts) {
 				String name = info.mPinYinName;
 				// Matching works both ways. The key "zhangsan" matches the contact "zhangsanfeng",
-				// and the key "zhangsanfeng" also matches the contact "zhangsan".
-				if (name.contains(key) || key.contains(name)) {
+				// and the key "zhangsanfeng" also matches the contact "zhangsan". A contact with an
+				// empty name matches nothing.
+				if (!TextUtils.isEmpty(name) && (name.contains(key) || key.contains(name))) {
 					finalContracts.add(info);
 				}
 			}
@@ -420,17 +433,17 @@ public class MessageProcessor implements IProcessor{
 		// 提取给后面的字符串
 		result = PinYinUtil.toPinyin(input);
 		if (result.contains(needSplit)) {
-			// The cut starts one character past "gei". If "gei" is at index i, temp begins at i +
-			// 4. The result narrows only when "dadianhua" follows; otherwise the whole pinyin is
+			// The cut starts right after "gei". If "gei" is at index i, temp begins at i +
+			// 3. The result narrows only when "dadianhua" follows; otherwise the whole pinyin is
 			// returned.
-			String temp = result.substring(result.indexOf(needSplit) + needSplit.length()+ 1);// gei后面的字符串
+			String temp = result.substring(result.indexOf(needSplit) + needSplit.length());// gei后面的字符串
 			if(temp.contains(timeIdentify)){
 				result = temp.substring(0, temp.indexOf(timeIdentify));// 打电话前面的字符串
 			}
 		} else if (result.contains(pinyinGodWord)) {
-			// This cut also skips one character past "lianxi": if "lianxi" is at index i, the
-			// result begins at i + 7.
-			result = result.substring(result.indexOf(pinyinGodWord)+ pinyinGodWord.length()+ 1);// lianxi后面的字符串
+			// This cut also starts right after "lianxi": if "lianxi" is at index i, the
+			// result begins at i + 6.
+			result = result.substring(result.indexOf(pinyinGodWord)+ pinyinGodWord.length());// lianxi后面的字符串
 		} else if (result.contains(time)) {
 			result = result.substring(result.indexOf(time) + time.length()+ 1);// 打电话gei后面的字符串
 		} 
