@@ -88,7 +88,7 @@ public class PhoneProcessor implements IProcessor {
                 // The key is the text between the first "给" and the first "打" after it, else the
                 // rest. For example, "给张三打电话" and "打电话给张三" give "张三".
                 String key = mCmdString.substring(indexStart + 1, indexEnd).trim();
-                boolean reg = key.matches("[0-9]*");
+                boolean reg = key.matches("[0-9]+");
 
                 // Digits only means the key is dialled as a number, with no contact lookup.
                 if (reg) {//全是数字，直接打
@@ -134,11 +134,12 @@ public class PhoneProcessor implements IProcessor {
                 case WAITING_NO:
                     if (StringUtils.isQuitVoiceAssistant(mContext, results)) {
                         mManager.quitAssistant();
+                        break;
                     }
 
                     // Digits only means the result is dialled directly. Any other text is treated
                     // as a contact name.
-                    boolean reg = results.matches("[0-9]*");
+                    boolean reg = results.matches("[0-9]+");
                     if (reg) {//全是数字，直接打
                         mAudioRecordActivity.call(results);
                         mStep = PhoneStep.WAITING_NO;
@@ -155,6 +156,7 @@ public class PhoneProcessor implements IProcessor {
 
                         if (StringUtils.isQuitVoiceAssistant(mContext, results)) {
                             mManager.quitAssistant();
+                            break;
                         }
 
                         String pinYinResult = PinYinUtil.toPinyin(results);
@@ -200,8 +202,12 @@ public class PhoneProcessor implements IProcessor {
                                 mAudioRecordActivity.call(mMatchedContacts.get(4).mNumber);
                                 mManager.showAutoPrompt(mMatchedContacts.get(4).mNumber);
                                 mManager.stop();
+                            } else {
+                                mManager.showAutoPromptWithVoice("您要呼叫第几个");
                             }
 
+                        } else {
+                            mManager.showAutoPromptWithVoice("您要呼叫第几个");
                         }
                     } else {
                         mManager.showAutoPromptWithVoice("您要呼叫第几个");
@@ -265,9 +271,8 @@ public class PhoneProcessor implements IProcessor {
         for (PhoneInfo contact : mAllContacts) {
             String collectTransName = contact.mPinYinName;
             // Matching runs both ways on the pinyin name: key "zhang" matches name "zhangsan", and
-            // key "zhangsanba" matches it too. An empty mPinYinName is contained in every key, so
-            // such a contact always matches.
-            if (collectTransName.contains(collectKey) || collectKey.contains(collectTransName)) {
+            // key "zhangsanba" matches it too. An empty key, or a contact with an empty mPinYinName, matches nothing.
+            if (!TextUtils.isEmpty(collectKey) && !TextUtils.isEmpty(collectTransName) && (collectTransName.contains(collectKey) || collectKey.contains(collectTransName))) {
                 finalContracts.add(contact);
             }
         }
@@ -281,9 +286,9 @@ public class PhoneProcessor implements IProcessor {
         String gei = "gei", dadianhua = "dadianhua", lianxi = "lianxi", gaodi = "dadianhuagei";//头尾关键字
         String transResult = PinYinUtil.toPinyin(results);
 
-        if (transResult.contains(gei)) {
-            // Starts one character past the end of "gei".
-            int indexGeiStart = transResult.indexOf(gei) + gei.length() + 1;//避开给字开始
+        if (transResult.contains(gei) && !transResult.contains(gaodi)) {
+            // Starts right after the end of "gei".
+            int indexGeiStart = transResult.indexOf(gei) + gei.length();//避开给字开始
             String tmp = transResult.substring(indexGeiStart);
             // The text is cut only when "dadianhua" follows. Otherwise the whole pinyin string
             // from the start of the result is kept as the key.
@@ -292,11 +297,11 @@ public class PhoneProcessor implements IProcessor {
                 transResult=tmp.substring(0,end);
             }
         } else if (transResult.contains(lianxi)) {//联系
-            // Everything from one character past "lianxi" to the end becomes the key.
-            int indexLianxiStart = transResult.indexOf(lianxi)+lianxi.length() + 1;//从联系之后开始
+            // Everything after "lianxi" to the end becomes the key.
+            int indexLianxiStart = transResult.indexOf(lianxi)+lianxi.length();//从联系之后开始
             transResult = transResult.substring(indexLianxiStart);
         } else if (transResult.contains(gaodi)) {//打电话给
-            int indexGaodiStart = transResult.indexOf(gaodi) + gaodi.length() + 1;//从打电话给之后开始
+            int indexGaodiStart = transResult.indexOf(gaodi) + gaodi.length();//从打电话给之后开始
             transResult = transResult.substring(indexGaodiStart);
         }
 

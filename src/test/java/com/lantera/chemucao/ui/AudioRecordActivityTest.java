@@ -334,4 +334,57 @@ public class AudioRecordActivityTest {
         say("你好");
         spoke("你好，我是车木曹，开车无聊就找我聊天吧。");
     }
+
+    /** The user says the quit phrase when asked which listed contact to call: the assistant closes and calls nobody. */
+    @Test
+    public void quitWhilePickingCallsNobody() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        open();
+        say("打电话给张三");
+        spoke("您要呼叫第几个");
+        say("关闭语音");
+        advance(500);
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** The user says "打电话给" without a name: nothing is dialled and the assistant asks again. */
+    @Test
+    public void callWithoutNameAsksAgain() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        open();
+        say("打电话给");
+        spoke("请重新说联系人的姓名或电话");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(transcript().contains("1 : "));
+    }
+
+    /** The user says the quit phrase when asked which listed contact to text: the assistant closes and asks nothing more. */
+    @Test
+    public void quitWhilePickingSmsContactStops() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        open();
+        say("发短信给张三");
+        spoke("请问您要发给第几个联系人？");
+        say("关闭语音");
+        advance(3000);
+        assertTrue(a.isFinishing());
+        assertFalse(spoken().contains("您想对张三说点什么?"));
+    }
+
+    /** The user swipes back three times at the first joke, then forward: the joke is read again. */
+    @Test
+    public void backSwipesAtFirstJokeThenForwardKeepReading() throws Exception {
+        open();
+        say("讲个成人笑话");
+        spoke("老司机:老司机说，开车最重要的是别让副驾驶睡着。");
+        for (int i = 0; i < 3; i++) {
+            touch(100, 500);
+            advance(1000);
+        }
+        int read = spoken().size();
+        touch(500, 100);
+        assertTrue(transcript().contains("读下一个"));
+        until("joke read again", () -> spoken().size() > read);
+    }
 }
