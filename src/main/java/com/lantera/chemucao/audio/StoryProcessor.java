@@ -203,11 +203,13 @@ public class StoryProcessor implements IProcessor {
             mManager.clear();
             // Mirror of continueSpeech(): the current id becomes nextId and preId steps back,
             // clamped to index 0. At the start of the list the first story is requested again.
-            dynamicPosition = dynamicPosition - 1;
-            String temp = mStoryBean.detailIdString;
-            mStoryBean.detailIdString = mStoryBean.preId;
-            mStoryBean.nextId = temp;
-            mStoryBean.preId = ((dynamicPosition - 1) > 0) ? mStoryList.get(dynamicPosition - 1) : mStoryList.get(0);
+            if (dynamicPosition > 0) {
+                dynamicPosition = dynamicPosition - 1;
+                String temp = mStoryBean.detailIdString;
+                mStoryBean.detailIdString = mStoryBean.preId;
+                mStoryBean.nextId = temp;
+                mStoryBean.preId = ((dynamicPosition - 1) > 0) ? mStoryList.get(dynamicPosition - 1) : mStoryList.get(0);
+            }
             getStoryDetailAndSpeech(mStoryListJson, mStoryBean);
         }
     }
@@ -229,7 +231,6 @@ public class StoryProcessor implements IProcessor {
         } else if (isContainStoryListJson) {
             mStoryListJson = mSharedPreferences.getString(storyJsonName, "");
             getRandomStory(bean);
-            getStoryDetailAndSpeech(mStoryListJson, bean);
         } else {
             requestStoryList(bean);
         }
@@ -245,12 +246,13 @@ public class StoryProcessor implements IProcessor {
                 , "http://service.example/api/2.1/app.php/robot/story", requestParams, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
-                // The raw response is cached unchanged, and getRandomStory() parses
+                // A loaded list is cached unchanged, and getRandomStory() parses
                 // mStoryListJson, so the cache and the working copy are the same text.
                 mStoryListJson = responseInfo.result.toString();
-                putString(mSharedPreferences, bean.listJsonName, mStoryListJson);
                 getRandomStory(bean);
-                getStoryDetailAndSpeech(mStoryListJson, bean);
+                if (isHasPreAndNext) {
+                    putString(mSharedPreferences, bean.listJsonName, mStoryListJson);
+                }
             }
 
             @Override
@@ -276,7 +278,9 @@ public class StoryProcessor implements IProcessor {
             // from their current values.
             setPreAndNext(bean, dynamicPosition);
             isHasPreAndNext = true;
+            getStoryDetailAndSpeech(mStoryListJson, bean);
         } else {
+            isHasPreAndNext = false;
             mManager.showAutoPrompt("请检查网络设置");
             mManager.reset();
             mManager.start();
@@ -341,13 +345,15 @@ public class StoryProcessor implements IProcessor {
 
     private void continueSpeech() {
         // Shifts the window one step forward: the current id becomes preId and nextId becomes
-        // current. The new nextId is clamped to the last entry, so at the end of the list the last
+        // current. At the last entry nothing shifts, so at the end of the list the last
         // story is requested again on every call.
-        dynamicPosition = dynamicPosition + 1;
-        String temp = mStoryBean.detailIdString;
-        mStoryBean.detailIdString = mStoryBean.nextId;
-        mStoryBean.preId = temp;
-        mStoryBean.nextId = ((dynamicPosition + 1) < mStoryList.size()) ? mStoryList.get(dynamicPosition + 1) : mStoryList.get(mStoryList.size() - 1);
+        if (dynamicPosition < mStoryList.size() - 1) {
+            dynamicPosition = dynamicPosition + 1;
+            String temp = mStoryBean.detailIdString;
+            mStoryBean.detailIdString = mStoryBean.nextId;
+            mStoryBean.preId = temp;
+            mStoryBean.nextId = ((dynamicPosition + 1) < mStoryList.size()) ? mStoryList.get(dynamicPosition + 1) : mStoryList.get(mStoryList.size() - 1);
+        }
         getStoryDetailAndSpeech(mStoryListJson, mStoryBean);
     }
 
