@@ -84,8 +84,8 @@ public class TuCaoProcessor implements IProcessor {
             if (mCmdString.length() >= 7) {
                 String carNum = mCmdString.substring(0, 7);
                 boolean isValidCarNum = StringUtils.validCarNo(carNum);
-                // If the first 7 characters are not a valid plate, no prompt is shown and mStep is
-                // left as it was.
+                // If the first 7 characters are not a valid plate, the plate prompt is shown and
+                // mStep returns to WAITING_NO.
                 if (isValidCarNum) {
                     mVehicle = carNum;
                     if (TextUtils.isEmpty(mSpitslotContent) || mSpitslotContent.length() <= 0) {
@@ -103,6 +103,11 @@ public class TuCaoProcessor implements IProcessor {
                         mStep = TuCaoStep.WAITING_CONFIRM_END;
                     }
                 }
+            }
+            if (TextUtils.isEmpty(mVehicle)) {
+                String text = mManager.getResourceString(R.string.audio_command_tucao_tip1);
+                mManager.showAutoPromptWithVoice(text);
+                mStep = TuCaoStep.WAITING_NO;
             }
         } else {
             String text = mManager.getResourceString(R.string.audio_command_tucao_tip1);
