@@ -93,6 +93,9 @@ public class PrivateChatActivity extends BaseActivity implements PrivateChatAdap
      * which initView does.
      */
     public static void requestData() {
+           if (mLayout == null || mAdapter == null) {
+               return;
+           }
            List<ChatInfo> list = mHelper.queryChatInfoByMyPhone(Variables.userPhoneNumber);
             // A null or empty result shows the placeholder layout instead of the list.
             if (list != null && list.size() > 0) {
@@ -242,6 +245,15 @@ public class PrivateChatActivity extends BaseActivity implements PrivateChatAdap
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRecyclerView != null && mRecyclerView.getAdapter() == mAdapter) {
+            mLayout = null;
+            mAdapter = null;
+        }
+    }
+
     /**
      * 显示对话列表
      *
@@ -336,6 +348,8 @@ public class PrivateChatActivity extends BaseActivity implements PrivateChatAdap
                             }
                         }
                     });
+                } else {
+                    MethodsUtils.showToast("网络连接异常,请稍后再试", true);
                 }
             }
         });
