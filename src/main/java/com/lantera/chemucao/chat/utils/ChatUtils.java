@@ -30,6 +30,7 @@ public class ChatUtils {
             public void done(final AVIMClient avimClient, AVIMException e) {
                 if (e != null) {
                     e.printStackTrace();
+                    MethodsUtils.showToast("请求失败", false);
                     return;
                 }
                 AVIMConversationQuery query = avimClient.getQuery();
@@ -40,6 +41,7 @@ public class ChatUtils {
                     public void done(List<AVIMConversation> list, AVIMException e) {
                         if (e != null) {
                             e.printStackTrace();
+                            MethodsUtils.showToast("请求失败", false);
                         } else if (list != null && list.size() > 0) {
                             MethodsUtils.showToast("对话已存在", true);
                             show(context, helper, phone, list.get(0));
@@ -50,6 +52,9 @@ public class ChatUtils {
                                     if (e == null) {
                                         MethodsUtils.showToast("创建对话成功", true);
                                         show(context, helper, phone, avimConversation);
+                                    } else {
+                                        e.printStackTrace();
+                                        MethodsUtils.showToast("请求失败", false);
                                     }
                                 }
                             });
