@@ -7,14 +7,14 @@ public class WXLoginData extends ErrorInfo {
     public Data data;
 
     /**
-     * Throws NullPointerException when data is null. It appends the fields with no separators
+     * Prints data=null when data is null. Otherwise it appends the fields with no separators
      * after data's default toString. Action, gender, city, visible, city_idx and version are left
      * out.
      */
     @Override
     public String toString() {
         return "WXLoginData{" +
-                "data=" + data + data.id + data.name + data.phone + data.carNumber + data.weixin + data.share + data.model + data.certify +
+                "data=" + data + (data == null ? "" : data.id + data.name + data.phone + data.carNumber + data.weixin + data.share + data.model + data.certify) +
                 '}';
     }
 
