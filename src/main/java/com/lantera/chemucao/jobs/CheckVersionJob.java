@@ -76,7 +76,7 @@ public class CheckVersionJob extends Job {
                         	}
                         	
                         	float garageCode = MethodsUtils.getCarInfoVersion();
-        					float onLineGarageCode = Float.parseFloat(andrdGarageVersion.version);
+        					float onLineGarageCode = andrdGarageVersion != null ? Float.parseFloat(andrdGarageVersion.version) : garageCode;
         					if(onLineGarageCode > garageCode){
 								MethodsUtils.saveTempGarageVersion(onLineGarageCode);
 								BusProvider.getInstance().post(new UpdateGarageEvent());
