@@ -90,7 +90,7 @@ public final class SettingsSaveJob extends Job {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                MethodsUtils.showToast("文件太大,请重新选择认证图片", true);
+                MethodsUtils.showToast("联网失败", true);
                 BusProvider.getInstance().post(new SettingsSavedEvent(-1));
             }
         });

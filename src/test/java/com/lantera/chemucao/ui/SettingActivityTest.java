@@ -176,7 +176,7 @@ public class SettingActivityTest {
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             waitUntil("failed", () -> !ShadowDialog.getLatestDialog().isShowing());
         });
-        assertEquals("文件太大,请重新选择认证图片", ShadowToast.getTextOfLatestToast());
+        assertEquals("联网失败", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
     }
 }
