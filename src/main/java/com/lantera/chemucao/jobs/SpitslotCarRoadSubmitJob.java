@@ -101,6 +101,8 @@ public class SpitslotCarRoadSubmitJob extends Job {
                     MethodsUtils.showToast("图片选择太大，请重新选择",false);
                 }
 
+                BusProvider.getInstance().post(new SubmitResultEvent(false, mVehicleOrName, e.getExceptionCode()));
+
                 Log.e(TAG, s.toString());
 
 
