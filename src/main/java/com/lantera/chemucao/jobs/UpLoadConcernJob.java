@@ -15,6 +15,7 @@ import com.path.android.jobqueue.Params;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class UpLoadConcernJob extends Job {
 
@@ -47,12 +48,15 @@ public class UpLoadConcernJob extends Job {
     public void onRun() throws Throwable {
 
         String requestUrl = "http://api.server.example/api/2.1/cmc.phpvehicle/concern";
+        final CountDownLatch latch = new CountDownLatch(1);
+        final VolleyError[] result = new VolleyError[1];
 
 
         JacksonRequest<ConcernInfo> request = new JacksonRequest<>(Request.Method.POST, requestUrl, getPostParams(), new JacksonRequestListener<ConcernInfo>() {
             @Override
             public void onResponse(ConcernInfo response, int statusCode, VolleyError error) {
-
+                result[0] = error;
+                latch.countDown();
             }
 
             @Override
@@ -62,6 +66,10 @@ public class UpLoadConcernJob extends Job {
         });
 
         mRequestQueue.add(request);
+        latch.await();
+        if (result[0] != null) {
+            throw result[0];
+        }
 
     }
 
