@@ -30,6 +30,8 @@ public class AlbumScanPhotoAdapter extends RecyclerView.Adapter<AlbumScanPhotoAd
     private ArrayList<PhotoItem> mPhotos;
     // 事件监听
     private OnRecyclerViewItemClickListener onRecyclerViewItemClickListener = null;
+    // Position last reported to the listener, whose itemTv is shown
+    private int mSelectedPosition = 0;
     /**
      * The list is kept by reference, not copied. Changes the caller makes to it appear only after
      * a notify call.
@@ -56,6 +58,7 @@ public class AlbumScanPhotoAdapter extends RecyclerView.Adapter<AlbumScanPhotoAd
         }
         // 数据加载完成
         onRecyclerViewItemClickListener.onRecyclerViewItemClick(view,0);
+        mSelectedPosition = 0;
         return new MyViewHoler(view);
     }
 
@@ -64,10 +67,12 @@ public class AlbumScanPhotoAdapter extends RecyclerView.Adapter<AlbumScanPhotoAd
         final PhotoItem photoItem = mPhotos.get(position);
         String imageUri = photoItem.getImageUri();
         Glide.with(mContext).load(imageUri).crossFade().into(holder.itemIv);
+        holder.itemTv.setVisibility(position == mSelectedPosition ? View.VISIBLE : View.INVISIBLE);
         // position is captured at bind time. itemTv is shown after the listener returns, and
-        // nothing in this adapter hides it.
+        // is hidden again when the holder is bound to a position other than the selected one.
         holder.itemIv.setOnClickListener(v -> {
             onRecyclerViewItemClickListener.onRecyclerViewItemClick(v, position);
+            mSelectedPosition = position;
             holder.itemTv.setVisibility(View.VISIBLE);
         });
     }
@@ -86,6 +91,7 @@ public class AlbumScanPhotoAdapter extends RecyclerView.Adapter<AlbumScanPhotoAd
         this.mPhotos = photos;
         // 清空上一次的选择
         onRecyclerViewItemClickListener.onRecyclerViewItemClick(null,0);
+        mSelectedPosition = 0;
         this.notifyDataSetChanged();
     }
 
