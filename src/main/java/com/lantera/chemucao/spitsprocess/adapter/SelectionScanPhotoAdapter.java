@@ -56,6 +56,7 @@ public class SelectionScanPhotoAdapter extends RecyclerView.Adapter<SelectionSca
     public void onBindViewHolder(final SelectionViewHolder holder, final int position) {
         // An int passed to Glide is loaded as a resource id.
         Glide.with(mContext).load(ids[position]).into(holder.itemIv);
+        holder.itemTv.setVisibility(View.GONE);
         holder.itemIv.setOnClickListener(v -> {
             // Unlike AlbumScanPhotoAdapter, the listener receives itemTv here, not the tapped
             // image.
