@@ -190,10 +190,9 @@ public class PhotoProcessActivity extends CameraBaseActivity implements StickerA
         // Called before initView and initStickerToolBar, both of which go through EffectUtil.
         EffectUtil.clear();
         mImagePath = getIntent().getStringExtra("image_path");
-        // The type arrives as intent flags, because show(Activity, String, int, String) passes it
-        // to addFlags. Any other flag on the intent is read back as part of the type. When opened
+        // The type arrives as an int extra set by show(Activity, String, int, String). When opened
         // through show(Activity), the type is 0 and the path and content are null.
-        mSpitslotType = getIntent().getFlags();
+        mSpitslotType = getIntent().getIntExtra("spitlots_type", 0);
         mTargetContent = getIntent().getStringExtra("spitlots_content");
         // initView must run first, because initEvent registers listeners on mImageView, which
         // initView creates.
@@ -402,7 +401,9 @@ public class PhotoProcessActivity extends CameraBaseActivity implements StickerA
                     mInputEditingTagEt.requestFocus();
                     Log.d("keyboard", "keyboard UP");
                 } else {
-                    mSwitchTypeRg.setVisibility(View.VISIBLE);
+                    if (!(Variables.hasVirtualKeyBoard && !Variables.is2K)) {
+                        mSwitchTypeRg.setVisibility(View.VISIBLE);
+                    }
                     mInputBackgroundRl.setVisibility(View.GONE);
                     Log.d("keyboard", "keyboard Down");
                 }
@@ -617,8 +618,8 @@ public class PhotoProcessActivity extends CameraBaseActivity implements StickerA
     public static void show(Activity act, String imagePath, int type, String content) {
         Intent it = new Intent(act, PhotoProcessActivity.class);
         it.putExtra("spitlots_content", content);
-        // The type is ORed into the intent flags and read back with getIntent().getFlags().
-        it.addFlags(type);
+        // The type is stored as an int extra and read back with getIntExtra.
+        it.putExtra("spitlots_type", type);
         it.putExtra("image_path", imagePath);
         act.startActivity(it);
         // When launched from TypesChooseActivity, that screen is finished, so going back skips it.

@@ -190,7 +190,7 @@ public class PreviewSelectionActivityTest {
         c.get().findViewById(R.id.confirm_btn).performClick();
         advance(100); // ButterKnife enables clicks again from the looper
         Intent edit = shadowOf(c.get()).getNextStartedActivity();
-        assertEquals(11, edit.getFlags());
+        assertEquals(11, edit.getIntExtra("spitlots_type", 0));
         assertEquals("东长安街", edit.getStringExtra("spitlots_content"));
         assertEquals(39.914, Variables.roadLatitude, 1e-9);
     }
