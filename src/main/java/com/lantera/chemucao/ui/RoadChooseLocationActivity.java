@@ -307,6 +307,9 @@ public class RoadChooseLocationActivity extends BaseActivity implements BaiduMap
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         // Only the current PoiSearch is destroyed, and it is null if no location callback ever
         // ran.
         mMapView.onDestroy();

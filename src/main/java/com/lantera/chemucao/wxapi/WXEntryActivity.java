@@ -110,6 +110,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	protected void onDestroy() {
 		super.onDestroy();
 		BusProvider.getInstance().unregister(this);
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 	}
 
 	@Override

@@ -248,6 +248,9 @@ public class PreviewSelectionActivity extends CameraBaseActivity implements Albu
 
     @Override
     protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         super.onDestroy();
     }
 
@@ -269,6 +272,7 @@ public class PreviewSelectionActivity extends CameraBaseActivity implements Albu
                 // The top buttons are checked even when their bar is hidden. Their listener exists
                 // only when hasVirtual, so this triggers no page change otherwise.
                 mSwitchAlbumTopRb.setChecked(true);
+                mSwitchAlbumRb.setChecked(true);
                 break;
             case 1:
                 mSwitchAlbumRb.setTextColor(-1);
@@ -277,6 +281,7 @@ public class PreviewSelectionActivity extends CameraBaseActivity implements Albu
                 mTitleLayout.hideRightBtn();
                 mTitleLayout.setLeftTxtBtn("相机");
                 mSwitchCameraTopRb.setChecked(true);
+                mSwitchTakePhotoRb.setChecked(true);
                 break;
             case 2:
                 mSwitchAlbumRb.setTextColor(-1);
@@ -285,6 +290,7 @@ public class PreviewSelectionActivity extends CameraBaseActivity implements Albu
                 mTitleLayout.showRightBtn();
                 mTitleLayout.setLeftTxtBtn("精选");
                 mSwitchSelectionTopRb.setChecked(true);
+                mSwitchSelectionRb.setChecked(true);
                 break;
         }
         // Runs after the switch so it overrides the text just set for the page.

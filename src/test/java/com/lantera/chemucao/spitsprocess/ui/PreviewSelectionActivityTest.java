@@ -16,12 +16,14 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lantera.chemucao.R;
 import com.lantera.chemucao.Variables;
@@ -49,6 +51,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** J1: a photo spit, from the home publish button to the square. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,5 +196,34 @@ public class PreviewSelectionActivityTest {
         assertEquals(11, edit.getIntExtra("spitlots_type", 0));
         assertEquals("东长安街", edit.getStringExtra("spitlots_content"));
         assertEquals(39.914, Variables.roadLatitude, 1e-9);
+    }
+
+    /** The user picks the album, swipes to the camera, then taps the album button again: the album page shows. */
+    @Test
+    public void theAlbumButtonWorksAfterASwipeToTheCamera() throws Exception {
+        PreviewSelectionActivity pick = Robolectric.buildActivity(PreviewSelectionActivity.class).setup().get();
+        ViewPager pager = (ViewPager) pick.findViewById(R.id.switch_fragment_vp);
+        pick.findViewById(R.id.switch_album_rb).performClick();
+        pager.setCurrentItem(1); // as a swipe ends
+        pick.findViewById(R.id.switch_album_rb).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** The user types a road name and clears the box before the search answers: the nearby roads stay listed. */
+    @Test
+    public void clearingTheRoadSearchKeepsTheNearbyRoads() throws Exception {
+        Variables.myLatitude = 39.915;
+        Variables.myLongitude = 116.404;
+        SelectRoadActivity select = Robolectric.buildActivity(SelectRoadActivity.class, new Intent()
+                .putStringArrayListExtra("road_list", new ArrayList<>(Collections.singletonList("南池子大街")))
+                .putParcelableArrayListExtra("lat_list", new ArrayList<>(Collections.singletonList(new LatLng(39.914, 116.404)))))
+                .setup().get();
+        EditText box = (EditText) select.findViewById(R.id.search_road_et);
+        box.setText("长安");
+        box.setText("");
+        advance(100);
+        ListView roads = (ListView) select.findViewById(R.id.around_road_lv);
+        assertEquals(1, roads.getCount());
+        assertEquals("南池子大街", roads.getItemAtPosition(0));
     }
 }
