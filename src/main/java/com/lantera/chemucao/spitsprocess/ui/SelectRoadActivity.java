@@ -87,6 +87,14 @@ public class SelectRoadActivity extends Activity implements AdapterView.OnItemCl
         mPoiSearch.setOnGetPoiSearchResultListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
+        super.onDestroy();
+    }
+
     @OnClick(R.id.back_iv)
     void onBackClick(View view) {
         finish();
@@ -145,6 +153,9 @@ public class SelectRoadActivity extends Activity implements AdapterView.OnItemCl
      */
     @Override
     public void onGetPoiResult(PoiResult result) {
+        if (TextUtils.isEmpty(mSearchRoadEt.getText().toString())) {
+            return;
+        }
             // Clearing before the error checks leaves the list empty when nothing is found or the
             // search fails.
             mRoadList.clear();

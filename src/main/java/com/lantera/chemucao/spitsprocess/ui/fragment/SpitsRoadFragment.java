@@ -255,6 +255,9 @@ public class SpitsRoadFragment extends Fragment implements OnGetPoiSearchResultL
     }
     @Override
     public void onDestroy() {
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
         super.onDestroy();
     }
 }
