@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -78,5 +79,29 @@ public class SharedSDKUtilsTest {
         waitUntil("weibo share", () -> finished.event != null);
         assertEquals("weibo : onComplete", finished.event.mType);
         assertEquals("别加塞", StubServer.store().posts.get(StubServer.store().posts.size() - 1).path("text").asText());
+    }
+
+    /** The user taps 发布 and edits the text while it is sent: 发布 stays off, so the spit can't be posted twice. */
+    @Test
+    public void editingWhileSubmittingKeepsReleaseOff() throws Exception {
+        AppTestSupport.login("13800000001");
+        BusProvider.getInstance().register(finished); // tearDown unregisters it
+        SubmitPreviewActivity a = AppTestSupport.start(SubmitPreviewActivity.class, null).get();
+        AppTestSupport.advance(0);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "spit.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        SubmitPreviewEvent preview = new SubmitPreviewEvent();
+        preview.setFeedItem(new FeedItem(Collections.singletonList(new TagItem(12, "京A12345")), photo.getPath()));
+        BusProvider.getInstance().post(preview);
+        int posts = StubServer.store().posts.size();
+        EditText text = a.findViewById(R.id.editing_content_et);
+        View release = a.findViewById(R.id.release_confirm_btn);
+        text.setText("别加塞");
+        release.performClick();
+        text.setText("别加塞!");
+        assertFalse(release.isEnabled());
+        waitUntil("the post", () -> StubServer.store().posts.size() == posts + 1);
     }
 }

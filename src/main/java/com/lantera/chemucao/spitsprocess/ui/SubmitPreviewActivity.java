@@ -104,6 +104,10 @@ public class SubmitPreviewActivity extends CameraBaseActivity {
      * 活动id
      */
     private String mEventId = "";
+    /**
+     * 提交请求进行中
+     */
+    private boolean isSubmitting = false;
 
     private JobManager jobManager;
 
@@ -161,7 +165,7 @@ public class SubmitPreviewActivity extends CameraBaseActivity {
                 }
                 if (leftLength < 0) {
                     mReleaseConfirmBtn.setEnabled(false);
-                } else {
+                } else if (!isSubmitting) {
                     mReleaseConfirmBtn.setEnabled(true);
                 }
             }
@@ -361,6 +365,7 @@ public class SubmitPreviewActivity extends CameraBaseActivity {
             isCircleSharIng = false;
             isWechatFriendSharing = false;
             isWeiboSharing = false;
+            isSubmitting = false;
             mReleaseConfirmBtn.setEnabled(true);
         }
     }
@@ -449,6 +454,7 @@ public class SubmitPreviewActivity extends CameraBaseActivity {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
+        mWaterMarkerIv.setVisibility(View.GONE);
     }
 
     /**
@@ -507,6 +513,7 @@ public class SubmitPreviewActivity extends CameraBaseActivity {
         }
         SubmitSpitslotJob submitSpitslotJob = new SubmitSpitslotJob(mValues);
         jobManager.addJobInBackground(submitSpitslotJob);
+        isSubmitting = true;
         // Stays disabled until a failed result re-enables it, which blocks duplicate submits.
         mReleaseConfirmBtn.setEnabled(false);
         showProgressDialog("正在提交数据...");
