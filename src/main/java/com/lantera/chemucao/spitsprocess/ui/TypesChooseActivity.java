@@ -70,12 +70,13 @@ public class TypesChooseActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Only the path overload puts "image_path". When opened through the other two, getStringExtra
+     * The no-argument overload puts no "image_path". When opened through it, getStringExtra
      * returns null and that null is forwarded.
      */
     public static void show(Activity act, Uri uri) {
         Intent intent = new Intent(act, TypesChooseActivity.class);
         intent.setData(uri);
+        intent.putExtra("image_path", uri.getPath());
         act.startActivity(intent);
     }
 
