@@ -276,7 +276,7 @@ public class AlbumPreviewFragment extends BaseFragment implements AlbumScanPhoto
       if (firstItemPosition >= 0) {
         for (int i = firstItemPosition; i <= lastVisibleItemPosition; i++) {
           AlbumScanPhotoAdapter.MyViewHoler holder = (AlbumScanPhotoAdapter.MyViewHoler)mPhotoListRv.findViewHolderForAdapterPosition(i);
-          if (holder == null) return;
+          if (holder == null) continue;
           if (selectedPostion == i) {
             holder.itemTv.setVisibility(View.VISIBLE);
           } else {
@@ -301,8 +301,9 @@ public class AlbumPreviewFragment extends BaseFragment implements AlbumScanPhoto
         LinearLayoutManager linearLayoutManager =(LinearLayoutManager) mPhotoListRv.getLayoutManager();
         int firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
         int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-        for (int i = firstItemPosition; i < lastVisibleItemPosition; i++) {
+        for (int i = firstItemPosition; i <= lastVisibleItemPosition; i++) {
           AlbumScanPhotoAdapter.MyViewHoler holder = (AlbumScanPhotoAdapter.MyViewHoler)mPhotoListRv.findViewHolderForAdapterPosition(i);
+          if (holder == null) continue;
           if (selectedPostion == i) {
             holder.itemTv.setVisibility(View.VISIBLE);
           } else {
@@ -426,16 +427,22 @@ public class AlbumPreviewFragment extends BaseFragment implements AlbumScanPhoto
     InputStream is = null;
     System.gc();
     Bitmap croppedImage = null;
+    BitmapRegionDecoder decoder = null;
     try {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       // The region decoder reads an encoded stream, so the decoded bitmap is re-encoded; the
       // region therefore refers to oriBitmap pixels, not the file.
       oriBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
       is = new ByteArrayInputStream(baos.toByteArray());
-      BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
+      decoder = BitmapRegionDecoder.newInstance(is, false);
       croppedImage = decoder.decodeRegion(rect, new BitmapFactory.Options());
+    } catch (IllegalArgumentException e) {
+      throw e;
     } catch (Throwable t) {
     } finally {
+      if (decoder != null) {
+        decoder.recycle();
+      }
       IOUtil.closeStream(is);
     }
     return croppedImage;
