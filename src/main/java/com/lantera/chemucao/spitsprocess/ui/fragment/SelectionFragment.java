@@ -213,10 +213,11 @@ public class SelectionFragment extends BaseFragment
                 int firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                 int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
 
-                for (; firstItemPosition < lastVisibleItemPosition; firstItemPosition++) {
+                for (; firstItemPosition <= lastVisibleItemPosition; firstItemPosition++) {
                     SelectionScanPhotoAdapter.SelectionViewHolder holder =
                             (SelectionScanPhotoAdapter.SelectionViewHolder)
                                     mPhotoListRv.findViewHolderForAdapterPosition(firstItemPosition);
+                    if (holder == null) continue;
 
                     if (mSelectedPostion == firstItemPosition) {
                         holder.itemTv.setVisibility(View.VISIBLE);
@@ -285,14 +286,13 @@ public class SelectionFragment extends BaseFragment
             // findFirstVisibleItemPosition gives -1 (RecyclerView.NO_POSITION) when nothing is
             // laid out, so the marker update is skipped.
             if (firstItemPosition >= 0) {
-                for (; firstItemPosition < lastVisibleItemPosition; firstItemPosition++) {
+                for (; firstItemPosition <= lastVisibleItemPosition; firstItemPosition++) {
                     SelectionScanPhotoAdapter.SelectionViewHolder holder =
                             (SelectionScanPhotoAdapter.SelectionViewHolder)
                                     mPhotoListRv.findViewHolderForAdapterPosition(firstItemPosition);
-                    // A row that is not bound yet has no holder. Returning here stops the marker
-                    // update for all later rows too.
+                    // A row that is not bound yet has no holder and is skipped.
                     if (holder == null) {
-                        return;
+                        continue;
                     }
 
                     if (mSelectedPostion == firstItemPosition) {
@@ -359,9 +359,10 @@ public class SelectionFragment extends BaseFragment
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
-            // This runs whenever the storage check passes, even if saving failed.
+            // This runs only when the storage check passes and saving did not throw.
             TypesChooseActivity.show(getActivity(), path);
         }
 
