@@ -835,7 +835,7 @@ public class SqureDetailActivity extends BaseActivity implements IDetailView {
                 intentResult.putExtra("position", mPosition);
                 intentResult.putExtra("event", mEvent);
                 setResult(RESULT_OK, intentResult);
-                if (imm.isActive())
+                if (imm.isActive() && mCommontAddEt != null)
                     imm.hideSoftInputFromWindow(mCommontAddEt.getWindowToken(),0);//隐藏输入法
 
                 finish();
@@ -871,7 +871,8 @@ public class SqureDetailActivity extends BaseActivity implements IDetailView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
          // Every touch goes to the gesture detector first. Its result is ignored and the event
          // always continues to the normal dispatch.
-         mGestureDetector.onTouchEvent(ev);
+         if (mGestureDetector != null)
+             mGestureDetector.onTouchEvent(ev);
 
         return super.dispatchTouchEvent(ev);
     }
@@ -1020,7 +1021,7 @@ public class SqureDetailActivity extends BaseActivity implements IDetailView {
             mCommontAddEt.setSelection(mCommontAddEt.getText().toString().trim().length());
 
         }else {
-            mCommontAddEt.setSelection(0);
+            mCommontAddEt.setSelection(mCommontAddEt.getText().length());
         }
         // For a top-level comment answer_name is empty, so the hint shows only the prefix and
         // colon.

@@ -11,6 +11,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** A post's detail (J7-J9), signed in as 张伟, who likes 赵敏's post 6 (commented on by 李娜). */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +128,18 @@ public class SqureDetailActivityTest {
         EventBean back = (EventBean) shadowOf(d).getResultIntent().getSerializableExtra("event");
         assertEquals("京A12345", back.feedbacks.get(2).user_vehicle);
         assertEquals("京B23456", back.feedbacks.get(2).answer_vehicle);
+    }
+
+    /** Opened from a push for a post that is gone, the user touches the screen and taps back: it closes. */
+    @Test
+    public void backFromAPushWhosePostIsGone() throws Exception {
+        SqureDetailActivity d = Robolectric.buildActivity(SqureDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SqureDetailActivity.class)
+                        .putExtra("tag", "notification").putExtra("event_id", 999)).setup().get();
+        until("the answer", () -> "请求数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        long now = SystemClock.uptimeMillis();
+        d.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        d.findViewById(R.id.left).performClick();
+        assertTrue(d.isFinishing());
     }
 }
