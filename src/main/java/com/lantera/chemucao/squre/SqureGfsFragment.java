@@ -299,8 +299,8 @@ public class SqureGfsFragment extends Fragment implements ISqureGfsView {
     }
 
     /**
-     * Keeps info as the cursor for the next load. If users is null or empty, nothing is applied
-     * and the spinner keeps running.
+     * Keeps info as the cursor for the next load. If users is null or empty, a load more shows the
+     * no-more-data message; otherwise nothing is applied and the spinner keeps running.
      */
     @Override
     public void update2loadData(final int loadType, final SqureGfsInfo info) {
@@ -343,12 +343,18 @@ public class SqureGfsFragment extends Fragment implements ISqureGfsView {
                 }
             }, 1000);
 
+        } else if (loadType == TYPE_UPLOADREFRESH) {
+            Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+            if (mSqureGfsAdapter != null) {
+                mSqureGfsAdapter.notifyDataSetChanged();
+            }
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         BusProvider.getInstance().unregister(this);
     }
 
