@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lantera.chemucao.R;
@@ -47,6 +46,7 @@ import com.lantera.chemucao.squre.utils.CommonUtils;
 import com.lantera.chemucao.squre.widgets.CommentListView;
 import com.lantera.chemucao.squre.widgets.TitleBar;
 import com.lantera.chemucao.utils.LogUtils;
+import com.lantera.chemucao.utils.MethodsUtils;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.squareup.otto.Subscribe;
@@ -136,7 +136,7 @@ public class SqureSpitFragment  extends Fragment implements ISqureSpitView {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LogUtils.d("SqureSpitFragment", "SqureSpitFragment:onViewCreated");
-        // Bus registration here is paired with unregister in onDestroy.
+        // Bus registration here is paired with unregister in onDestroyView.
         BusProvider.getInstance().register(this);
         imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // 获取屏幕的宽度
@@ -307,9 +307,14 @@ public class SqureSpitFragment  extends Fragment implements ISqureSpitView {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BusProvider.getInstance().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().unregister(this);
     }
 
     private void setViewTreeObserver() {
@@ -463,7 +468,7 @@ public class SqureSpitFragment  extends Fragment implements ISqureSpitView {
                             }
                         }
                     } else if (loadType == TYPE_UPLOADREFRESH) {
-                        if (info.data != null && info.data.event != null && info.data.event.size() > 0) {
+                        if (info.data != null && info.data.event != null) {
                             List<EventBean> eventList = info.data.event;
                             if (eventList.size() > 0) {
                                 // New pages are appended in server order at the end, after any
@@ -473,7 +478,7 @@ public class SqureSpitFragment  extends Fragment implements ISqureSpitView {
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 //提示没有更多数据
-                                Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                                MethodsUtils.showToast("没有更多数据了", false);
                             }
                         }
 
@@ -597,8 +602,8 @@ public class SqureSpitFragment  extends Fragment implements ISqureSpitView {
         editText.requestFocus();
         editText.setHint("回复" + commentConfig.answer_name + ":");
 
-        if (TextUtils.isEmpty(editText.getText().toString().trim())) {
-            editText.setSelection(editText.getText().toString().trim().length());
+        if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
+            editText.setSelection(editText.getText().length());
         } else {
             editText.setSelection(0);
         }
@@ -663,9 +668,10 @@ public class SqureSpitFragment  extends Fragment implements ISqureSpitView {
         View selectCircleItem = layoutManager.getChildAt(commentConfig.circlePosition
                 - firstPosition);
 
-        if (selectCircleItem != null) {
-            mSelectCircleItemH = selectCircleItem.getHeight();
+        if (selectCircleItem == null) {
+            return;
         }
+        mSelectCircleItemH = selectCircleItem.getHeight();
 
         CommentListView commentLv = (CommentListView) selectCircleItem.findViewById(R.id.commentList);
         if (commentLv == null) {
