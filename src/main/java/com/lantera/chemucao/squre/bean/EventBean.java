@@ -32,6 +32,11 @@ public class EventBean implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     @JsonProperty("type")
     public String type;
 
