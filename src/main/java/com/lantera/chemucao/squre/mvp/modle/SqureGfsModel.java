@@ -80,9 +80,11 @@ public class SqureGfsModel{
 									public void onSuccess(ResponseInfo<Object> responseInfo) {
 										SqureGfsInfo suqreGfsInfo = JsonUtils.parseResultToSqureGfsInfo(responseInfo.result.toString());
 										if (suqreGfsInfo != null && suqreGfsInfo.code == 0 ) {
-											same_module += suqreGfsInfo.data.same_module_users_total;
-											luxury += suqreGfsInfo.data.luxury_users_total;
-											other += suqreGfsInfo.data.other_users_total;
+											if (suqreGfsInfo.data != null) {
+												same_module += suqreGfsInfo.data.same_module_users_total;
+												luxury += suqreGfsInfo.data.luxury_users_total;
+												other += suqreGfsInfo.data.other_users_total;
+											}
 											listener.loadSuccess(suqreGfsInfo);
 										}else{
 											Toast.makeText(context, "富帅&富美加载更多数据解析失败", Toast.LENGTH_SHORT)
