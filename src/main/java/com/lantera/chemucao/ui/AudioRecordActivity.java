@@ -380,6 +380,9 @@ public class AudioRecordActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(95);
+        mHandler.removeMessages(98);
+        mHandler.removeMessages(99);
         mAudioManager.release();
         //取消注册监听
         unregisterReceiver(mScreenOFFListenner);
