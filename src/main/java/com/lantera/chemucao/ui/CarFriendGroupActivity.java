@@ -138,9 +138,9 @@ public class CarFriendGroupActivity extends NewBaseActivity implements View.OnCl
                     // The cache is copied before it is disabled below, so the saved image does not
                     // depend on the cache staying alive.
                     Bitmap bitmap = Bitmap.createBitmap(drawingCache);
-                    MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "id", "id");//保存二维码
+                    String saved = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "id", "id");//保存二维码
                     barcode.setDrawingCacheEnabled(false);
-                    MethodsUtils.showToast("保存成功",false);
+                    MethodsUtils.showToast(saved != null ? "保存成功" : "保存失败",false);
                  CarFriendGroupActivity.this.finish();
                 } else {
                     SettingActivity.show(CarFriendGroupActivity.this);
@@ -184,7 +184,7 @@ public class CarFriendGroupActivity extends NewBaseActivity implements View.OnCl
         infos = data.data;
         // The first entry's club is only a default for url. The image loads only when an entry's
         // brand + model equals clubResult, so with no match nothing is loaded.
-        url =infos.get(0).club;
+        url =infos.isEmpty() ? null : infos.get(0).club;
         for (ClubInfo.Data apiData : infos) {
             String apiresult=apiData.brand+apiData.model;
             if (apiresult.equals(clubResult)) {
