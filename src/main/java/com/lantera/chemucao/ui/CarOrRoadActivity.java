@@ -386,17 +386,16 @@ public class CarOrRoadActivity extends NewBaseActivity implements View.OnClickLi
             if (index == 0) {
                 mVisitorInfo.addAll(index, data.carbean.getVisitorInfo());
             } else if (data.carbean.getVisitorInfo().size() > mVisitorInfo.size()) {
-                if (data.carbean.getVisitorInfo().removeAll(mVisitorInfo)) {
-                    mVisitorInfo.addAll(index, data.carbean.getVisitorInfo());
-                }
+                data.carbean.getVisitorInfo().removeAll(mVisitorInfo);
+                mVisitorInfo.addAll(index, data.carbean.getVisitorInfo());
             }
             if (visitorAdapter == null) {
                 visitorAdapter = new VisitorAdapter(this, mPhotoRequestQueue, mVisitorInfo);
                 recyclerViewVisitors.setAdapter(visitorAdapter);
             } else {
-                // The inserted range starts at the old size, and its length is the response list
-                // after the trim above.
-                visitorAdapter.notifyItemRangeInserted(index, data.carbean.getVisitorInfo().size());
+                // The inserted range starts at the old size, and its length is how many visitors
+                // were actually appended above.
+                visitorAdapter.notifyItemRangeInserted(index, mVisitorInfo.size() - index);
             }
         }
 

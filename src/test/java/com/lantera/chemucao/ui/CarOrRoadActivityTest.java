@@ -139,4 +139,24 @@ public class CarOrRoadActivityTest {
         assertFalse(a.findViewById(R.id.tv_up_count).isClickable());
         waitUntil("road thumb stored", () -> StubServer.store().roadStats.get("长安街").path("down").asInt() == 2);
     }
+
+    /** Pulling up for more spits when no new visitor came keeps the one visitor, with no rows announced as added. */
+    @Test
+    public void nextPageWithSameVisitors() throws Exception {
+        ObjectNode spit = StubServer.store().posts.get(3);
+        for (int n = 0; n < 9; n++) StubServer.store().posts.add(spit.deepCopy().put("id", "m" + n));
+        open("京B23456", true);
+        RecyclerView visitors = (RecyclerView) a.findViewById(R.id.rv_recent_visitors);
+        int[] inserted = {0};
+        visitors.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
+        ((PullToRefreshScrollView) a.findViewById(R.id.pull_to_refresh_scroll_view)).setRefreshing();
+        waitUntil("next page", () -> grid().getAdapter().getCount() == 10);
+        AppTestSupport.advance(100);
+        assertEquals("1 1 0", visitors.getAdapter().getItemCount() + " " + visitors.getChildCount() + " " + inserted[0]);
+    }
 }
