@@ -75,6 +75,8 @@ public class CarRoadProfileActivity extends BaseActivity implements
     private TextView mLeaveMessageTV;
     private TextView mChatTV;
     private CheckBox mFollowCB;
+    // 是否正在根据数据设置关注状态
+    private boolean mUpdatingFollow;
 
     private ProfileHeadFragment profileHeadFragment;
     private ProfileVisitorFragment visitorFragment;
@@ -257,7 +259,9 @@ public class CarRoadProfileActivity extends BaseActivity implements
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.follow_cb:
-                StatService.onEvent(getApplicationContext(),"23", "pass", 1);
+                if (!mUpdatingFollow) {
+                    StatService.onEvent(getApplicationContext(),"23", "pass", 1);
+                }
 
                 if (isChecked == true) {
                     mFollowCB.setText("- 取关");
@@ -327,11 +331,13 @@ public class CarRoadProfileActivity extends BaseActivity implements
 
         mTitle.setText(mVehicleOrRoad);
 
+        mUpdatingFollow = true;
         if ("y".equals(mIsConcern)) {
             mFollowCB.setChecked(true);
         } else {
             mFollowCB.setChecked(false);
         }
+        mUpdatingFollow = false;
     }
 
 
@@ -397,7 +403,7 @@ public class CarRoadProfileActivity extends BaseActivity implements
                                         ChatActivity.show(CarRoadProfileActivity.this, mConversationId);
                                     } else {
                                         // Reached only when the query succeeded and found nothing.
-                                        // If creation fails, nothing is shown to the user.
+                                        // If creation fails, a failure toast is shown.
                                         avimClient.createConversation(Arrays.asList(mReceiver), mConversationName, null, new AVIMConversationCreatedCallback() {
                                             @Override
                                             public void done(AVIMConversation avimConversation, AVIMException e) {
@@ -406,13 +412,19 @@ public class CarRoadProfileActivity extends BaseActivity implements
                                                     MethodsUtils.showToast("创建对话成功", true);
                                                     mConversationId = avimConversation.getConversationId();
                                                     ChatActivity.show(CarRoadProfileActivity.this, mConversationId);
+                                                } else {
+                                                    MethodsUtils.showToast("请求失败", false);
                                                 }
                                             }
                                         });
                                     }
+                                } else {
+                                    MethodsUtils.showToast("请求失败", false);
                                 }
                             }
                         });
+                    } else {
+                        MethodsUtils.showToast("请求失败", false);
                     }
                 }
             });
