@@ -103,6 +103,7 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
     private LinearLayout mLocationLayout;
     private LinearLayout mCameraLayout;
     private MediaPlayer mPlayer;
+    private MediaPlayer.OnCompletionListener mOnPlayed;
 
     private static DatabaseHelper mHelper;
     private Date date;
@@ -205,19 +206,26 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
 
     private void startPlaying(String name, final AnimationDrawable ad, final ImageView img, final boolean isMe) {
         try {
+            if (mPlayer != null) {
+                // Stops the voice still playing and its bubble, as its completion would.
+                mOnPlayed.onCompletion(mPlayer);
+            }
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(name);
             mPlayer.prepare();
             mPlayer.start();
             // On completion the player is released and the animation stopped through stopPlaying.
-            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            mOnPlayed = new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     stopPlaying(ad, img, isMe);
                 }
-            });
+            };
+            mPlayer.setOnCompletionListener(mOnPlayed);
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
@@ -321,7 +329,7 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
                     // An empty list means no history was loaded yet, so the conversation is
                     // reloaded instead of appending. A sent message then arrives with the query
                     // result.
-                    if (mLists.size() == 0) {
+                    if (mLists == null || mLists.size() == 0) {
                         getChatRecord();
                     } else {
                         // Appends locally on success only, so a failed send never shows in the
@@ -479,7 +487,7 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
             public void done(AVIMException e) {
                 if (e == null) {
                     LogUtils.i("chat_debug", "定位发送成功");
-                    if (mLists.size() == 0) {
+                    if (mLists == null || mLists.size() == 0) {
                         getChatRecord();
                     } else {
                         mLists.add(locationMessage);
@@ -599,6 +607,9 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
             LogUtils.i("chat_debug", "发送图片:" + Variables.myName + Variables.curName);
         } catch (IOException e) {
             e.printStackTrace();
+            progressDialogShow = false;
+            progressDialog.dismiss();
+            return;
         }
         Map<String, Object> attributes = new HashMap<String, Object>();
         picture.setAttrs(attributes);
@@ -611,7 +622,7 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
                     LogUtils.i("chat_debug", "图片发送成功");
 
                     // The dialog shown by showProgressDialog is closed on every branch.
-                    if (mLists.size() == 0) {
+                    if (mLists == null || mLists.size() == 0) {
                         getChatRecord();
                         progressDialogShow = false;
                         progressDialog.dismiss();
@@ -690,7 +701,7 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
                     @Override
                     public void done(AVIMException e) {
                         if (e == null) {
-                            if (mLists.size() == 0) {
+                            if (mLists == null || mLists.size() == 0) {
                                 getChatRecord();
                                 progressDialogShow = false;
                                 progressDialog.dismiss();
@@ -736,9 +747,11 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
             mMediaRecorder.setAudioChannels(1);
 
             // This check runs after the recorder is created but before an output file is set.
-            // Returning here leaves mMediaRecorder non-null and unprepared.
+            // Returning here releases the unprepared recorder and clears mMediaRecorder first.
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 MethodsUtils.showToast("请确认已经插入SD卡", false);
+                mMediaRecorder.release();
+                mMediaRecorder = null;
                 return;
             }
             //设置保存录制完毕后的声音的文件
@@ -803,6 +816,7 @@ public class ChatActivity extends NewBaseActivity implements View.OnClickListene
         @Override
         public void onMessage(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
             super.onMessage(message, conversation, client);
+            if (!conversation.getConversationId().equals(mConversationId)) return;
             // Until getChatRecord has set mLists, the message comes with the history it loads.
             if (mLists == null) return;
             mLists.add(message);

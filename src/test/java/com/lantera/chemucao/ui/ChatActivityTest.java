@@ -4,6 +4,7 @@ import static com.lantera.chemucao.AppTestSupport.advance;
 import static com.lantera.chemucao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,8 @@ import android.widget.TextView;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.AVIMRouter;
-import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
@@ -85,7 +86,7 @@ public class ChatActivityTest {
     }
 
     /** 李娜's client sends m in c. */
-    public static void peerSends(AVIMConversation c, AVIMTypedMessage m) throws Exception {
+    public static void peerSends(AVIMConversation c, AVIMMessage m) throws Exception {
         boolean[] sent = {false};
         c.sendMessage(m, new AVIMConversationCallback() {
             @Override
@@ -270,5 +271,42 @@ public class ChatActivityTest {
         a.findViewById(R.id.voiceImg).performClick();
         speak(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A message of no known kind from 李娜 shows as a blank row, and her text after it still shows. */
+    @Test
+    public void unknownMessageShowsBlankRow() throws Exception {
+        AVIMConversation c = peerConversation();
+        peerSends(c, new AVIMMessage());
+        peerSends(c, text("看到了吗"));
+        open(c);
+        waitUntil("history", () -> list.getAdapter().getCount() == 2);
+        assertNotNull(list.getAdapter().getView(0, null, list));
+        assertEquals("看到了吗", row(1, R.id.receiveTv));
+    }
+
+    /** Without an SD card, pressing speak tells so, and releasing sends no old recording. */
+    @Test
+    public void noSdCardSendsNoStaleVoice() throws Exception {
+        open(peerConversation());
+        recording();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        a.findViewById(R.id.voiceImg).performClick();
+        speak(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        advance(100);
+        assertEquals("请确认已经插入SD卡", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** A text 李娜 sends in another conversation while this chat is open does not show in it. */
+    @Test
+    public void otherConversationStaysOut() throws Exception {
+        AVIMConversation other = peerConversation();
+        AVIMConversation c = open(peerConversation());
+        peerSends(other, text("别处的话"));
+        peerSends(c, text("这里的话"));
+        advance(100);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("这里的话", row(0, R.id.receiveTv));
     }
 }
