@@ -18,6 +18,7 @@ import com.lantera.chemucao.utils.CustomExceptionHandler;
 import com.lantera.chemucao.utils.MethodsUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -106,7 +107,7 @@ public class CommentaryActivity extends BaseActivity {
                     img.setImageBitmap(bitmap2);
                     intentBtn1.setVisibility(View.GONE);
                     intentBtn2.setVisibility(View.VISIBLE);
-                    bitmap.recycle();
+                    bitmap1.recycle();
                 }
             }
         });
@@ -126,7 +127,15 @@ public class CommentaryActivity extends BaseActivity {
         //获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
         // Returns null when the resource cannot be decoded.
-        return BitmapFactory.decodeStream(is,null,opt);
+        try {
+            return BitmapFactory.decodeStream(is,null,opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
