@@ -2,6 +2,7 @@ package com.lantera.chemucao.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -25,6 +26,7 @@ public class ExChangeActivity extends NewBaseActivity implements
     private TextView stockTv, moneyTv, thisMonthPriceTv, lastMonthPriceTv,
             nextMonthPriceTv, weixinTv;
     private Button withdrawBtn;
+    private Drawable mBtnBackground;// 按钮原本的背景
     /**
      * 0 means the confirm dialog can open. 1 means the balance is below 5 and only a toast is
      * shown.
@@ -56,6 +58,7 @@ public class ExChangeActivity extends NewBaseActivity implements
         fiftyYuanRb = (RadioButton) findViewById(R.id.fiftyYuanRb);
         weixinTv = (TextView) findViewById(R.id.weixinTv);
         withdrawBtn = (Button) findViewById(R.id.withdrawBtn);
+        mBtnBackground = withdrawBtn.getBackground();
         withdrawBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -63,6 +66,10 @@ public class ExChangeActivity extends NewBaseActivity implements
                 // Branches on the status that initData last worked out from the balance.
                 switch (mBtnStatus) {
                 case 0:// 按钮正常的可以点击的状态
+                    if (withdrawNum == null) {
+                        MethodsUtils.showToast("请选择提现金额", false);
+                        break;
+                    }
                     mDialog = new NewCustomDialog(ExChangeActivity.this,
                             "提现确认", "车木曹亲情提示, 您即将提现 "+withdrawNum+" 元到您的微信账号wx_user01, 请确认?",
                             "取消", "确认提现");
@@ -102,6 +109,8 @@ public class ExChangeActivity extends NewBaseActivity implements
             // Tiers: below 5 nothing; from 5 amount 5; from 10 up to 10; from 20 up to 20; from 50
             // all four. For example, 30 shares at 0.5 gives 15, so 5 and 10 are offered. Every
             // tier that offers something preselects 5.
+            mBtnStatus = 0;
+            withdrawBtn.setBackgroundDrawable(mBtnBackground);
             if (Double.parseDouble(taskInfo[0]) * Double.parseDouble(taskInfo[2]) < 5) {
                 withdrawBtn.setBackgroundResource(R.color.minor_content_color);// 将按钮显示为不可点击的按钮
                 mBtnStatus = 1;// 将按钮设为不可点击的标识
