@@ -28,6 +28,7 @@ public class FansActivity extends NewBaseActivity{
     private JobManager jobManager;
     private ListView pullToRefreshListView;
     private FansAdapter fansAdapter;
+    private boolean pendingRefresh;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,10 +52,12 @@ public class FansActivity extends NewBaseActivity{
 
     @Subscribe
     public void onQueryPersonResponseEvent(QueryFansInfoResponseEvent event) {
-        // Events that arrive while isVisible() is false are dropped, and nothing re-reads the
-        // model later.
+        // Events that arrive while isVisible() is false are remembered, and the model is re-read
+        // in onResume.
         if (isVisible()) {
             refreshData();
+        } else {
+            pendingRefresh = true;
         }
     }
 
@@ -101,6 +104,10 @@ public class FansActivity extends NewBaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            refreshData();
+        }
     }
 
     @Override
