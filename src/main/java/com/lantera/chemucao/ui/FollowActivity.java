@@ -27,6 +27,7 @@ public class FollowActivity extends NewBaseActivity{
     private JobManager jobManager;
     private ListView pullToRefreshListView;
     private FollowAdapter followAdapter;
+    private boolean pendingRefresh;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,9 +51,11 @@ public class FollowActivity extends NewBaseActivity{
 
     @Subscribe
     public void onQueryPersonResponseEvent(QueryFollowInfoResponseEvent event) {
-        // A response that arrives while isVisible() is false is ignored and not retried.
+        // A response that arrives while isVisible() is false is read again in onResume.
         if (isVisible()) {
             refreshData();
+        } else {
+            pendingRefresh = true;
         }
     }
 
@@ -100,6 +103,10 @@ public class FollowActivity extends NewBaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            refreshData();
+        }
     }
 
     @Override
