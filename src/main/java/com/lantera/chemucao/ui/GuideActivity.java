@@ -232,4 +232,12 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         super.onPause();
         StatService.onPause(getApplicationContext());
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
