@@ -51,7 +51,6 @@ import com.lantera.chemucao.squre.widgets.DetailCommentListView;
 import com.lantera.chemucao.squre.widgets.MyTextView;
 import com.lantera.chemucao.squre.widgets.RatioImageView;
 import com.lantera.chemucao.ui.CarOrRoadActivity;
-import com.lantera.chemucao.ui.HomeActivity;
 import com.lantera.chemucao.ui.baseui.BaseActivity;
 import com.lantera.chemucao.utils.JsonUtils;
 import com.lantera.chemucao.utils.MethodsUtils;
@@ -410,7 +409,7 @@ public class SqureDetailActivity extends BaseActivity implements IDetailView {
         headIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CarOrRoadActivity.show(HomeActivity.instance(),mEvent.source.source_vehicle,true);
+                CarOrRoadActivity.show(SqureDetailActivity.this,mEvent.source.source_vehicle,true);
             }
         });
 
@@ -530,11 +529,11 @@ public class SqureDetailActivity extends BaseActivity implements IDetailView {
                                     @Override
                                     public void onClick(View v) {
                                         if(tagItem.getType()==12){
-                                            CarOrRoadActivity.show(HomeActivity.instance(),mEvent.source.source_vehicle,true);
+                                            CarOrRoadActivity.show(SqureDetailActivity.this,mEvent.source.source_vehicle,true);
                                         }else if (tagItem.getType()==13){
-                                            CarOrRoadActivity.show(HomeActivity.instance(),mEvent.target.target_to,true);
+                                            CarOrRoadActivity.show(SqureDetailActivity.this,mEvent.target.target_to,true);
                                         }else if(tagItem.getType()==11){
-                                            CarOrRoadActivity.show(HomeActivity.instance(),mEvent.target.target_to,false);
+                                            CarOrRoadActivity.show(SqureDetailActivity.this,mEvent.target.target_to,false);
                                         }
 
                                     }

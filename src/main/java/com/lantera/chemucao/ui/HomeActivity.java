@@ -175,7 +175,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         } else {
             mHelper.saveChat(info);
         }
-        newsTip(); // the dot, also before the messages tab has ever been opened
+        if (activity == HomeActivity.this) {
+            newsTip(); // the dot, also before the messages tab has ever been opened
+        }
     }
 
     private static boolean isExit = false;
@@ -257,7 +259,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         String configUrl = "http://app-backend.example/api/2.1/cmc.php/user/config";
         uploadMethod(params, configUrl);
-        MethodsUtils.setIsBinding(true);
     }
 
     private void uploadMethod(RequestParams params, String uploadHost) {
@@ -282,6 +283,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         int resultCode = JsonUtils.parseUploadCommitsResult(responseInfo);
                         if (resultCode == 0) {
                             Log.i("devuser", "保存成功");
+                            MethodsUtils.setIsBinding(true);
                         } else {
                             Log.i("devuser", "联网失败,结果码为:" + resultCode);
                         }
@@ -371,7 +373,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         fragments = new Fragment[]{mSqureFragment, mHomeMapFragment, mMessageFragment, mCarFragment};
         // 添加显示第一个fragment
         if (MethodsUtils.getIsReveicer(HomeActivity.this)) {
-            getSupportFragmentManager().beginTransaction().add(R.id.relativeLayout, mSqureFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.relativeLayout, mHomeMapFragment).commit();
             mTabs[0].setSelected(false);
             mTabs[1].setSelected(true);
             tempNum = 1;
@@ -542,6 +544,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         tempNum = 3;
         mTabs[3].setSelected(true);
         mTabs[num].setSelected(false);
+        if (!fragments[3].isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.relativeLayout, fragments[3]).commit();
+        }
         getSupportFragmentManager().beginTransaction().hide(fragments[num]).commit();
         getSupportFragmentManager().beginTransaction().show(fragments[3]).commit();
     }
@@ -611,8 +616,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private static MediaPlayer mPlayer;
 
     public static void startPlaying() {
-        mPlayer = new MediaPlayer();
-        mPlayer.reset();
+        stopPlaying();
         mPlayer = MediaPlayer.create(MucaoApplication.getContext(), R.raw.chat_tip);
         mPlayer.start(); //开始播放
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -653,5 +657,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
+        if (activity == this) {
+            activity = null;
+        }
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -315,7 +315,7 @@ public class MoreInfoActivity extends NewBaseActivity implements
 						@Override
 						public void done(AVIMClient avimClient, AVIMException e) {
 							if (e == null) {
-								HomeActivity.instance().finish();
+								if (HomeActivity.instance() != null) HomeActivity.instance().finish();
 								MethodsUtils.saveCertification(false);
 								MethodsUtils.deleteLoginInfo();
 								MethodsUtils.saveCertification(false);
