@@ -238,8 +238,8 @@ public class LeaveCarMessageActivity extends BaseActivity implements
         if (progressDialogShow) {
             progressDialog.dismiss();
             progressDialogShow = false;
-            finish();
         }
+        finish();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class LeaveCarMessageActivity extends BaseActivity implements
         editEnd = commentET.getSelectionEnd();
         if (temp.length() > charMaxNum) {
             s.delete(editStart - 1, editEnd);
-            tempSelection = editStart;
+            tempSelection = editStart - 1;
             commentET.setText(s);
             commentET.setSelection(tempSelection);
         }

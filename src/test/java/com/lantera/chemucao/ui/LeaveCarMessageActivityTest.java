@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4, J5, J7, J8: messages, thumbs and follows from a car's or a road's page, signed in as 13800000004. */
@@ -96,6 +97,20 @@ public class LeaveCarMessageActivityTest {
         follow.performClick();
         page.pause();
         waitUntil("unfollowed", () -> !follows("京A12345"));
+    }
+
+    /** Sending a message and backing out of its progress dialog: once sent, the car page opens and the message screen closes. */
+    @Test
+    public void cancelledDialogStillClosesOnSuccess() throws Exception {
+        open("京A12345", true);
+        page.get().findViewById(R.id.leave_message_tv).performClick();
+        Activity a = Robolectric.buildActivity(LeaveCarMessageActivity.class, shadowOf(page.get()).getNextStartedActivity()).setup().get();
+        a.findViewById(R.id.comemntBtn1).performClick();
+        a.findViewById(R.id.commit_btn).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        waitUntil("sent", () -> "吐槽成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(CarRoadProfileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
     }
 
     static boolean follows(String target) {
