@@ -240,13 +240,11 @@ public class LeaveMessageActivity extends BaseActivity implements TextWatcher, R
     }
 
     private void onCommitSuccess() {
-        // If the user cancelled the dialog, the activity stays open. The profile screen is still
-        // shown by onComplete.
         if (progressDialogShow) {
             progressDialog.dismiss();
             progressDialogShow = false;
-            finish();
         }
+        finish();
     }
 
     @Override
@@ -259,7 +257,7 @@ public class LeaveMessageActivity extends BaseActivity implements TextWatcher, R
             // Removes the range from one character before the cursor to the selection end, which
             // is the just-typed character once the text passes 140.
             s.delete(editStart - 1, editEnd);
-            tempSelection = editStart;
+            tempSelection = editStart - 1;
             // setText calls this watcher again, which updates the remaining count.
             commentET.setText(s);
             commentET.setSelection(tempSelection);
