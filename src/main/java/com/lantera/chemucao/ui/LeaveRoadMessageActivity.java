@@ -237,8 +237,8 @@ public class LeaveRoadMessageActivity extends BaseActivity implements
         if (progressDialogShow) {
             progressDialog.dismiss();
             progressDialogShow = false;
-            finish();
         }
+        finish();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class LeaveRoadMessageActivity extends BaseActivity implements
         editEnd = commentET.getSelectionEnd();
         if (temp.length() > charMaxNum) {
             s.delete(editStart - 1, editEnd);
-            tempSelection = editStart;
+            tempSelection = editStart - 1;
             commentET.setText(s);
             commentET.setSelection(tempSelection);
         }
