@@ -85,11 +85,20 @@ public class LifePointDetialActivity extends NewBaseActivity {
 
     @Subscribe
     public void getLifePointDetailUrl(QueryLifePointDetailEvent event) {
-        // The page loads only while the screen is visible and the event carries a non-empty URL;
-        // otherwise the event is dropped and url stays as it was.
-        if (isVisible() && !TextUtils.isEmpty(event.getUrl())) {
+        // A non-empty URL is kept; the page loads now if the screen is visible, otherwise in onResume.
+        if (!TextUtils.isEmpty(event.getUrl())) {
             this.url = event.getUrl();
-            webViewLifePointDetial.loadUrl(event.getUrl());
+            if (isVisible()) {
+                webViewLifePointDetial.loadUrl(event.getUrl());
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!TextUtils.isEmpty(url) && webViewLifePointDetial.getUrl() == null) {
+            webViewLifePointDetial.loadUrl(url);
         }
     }
 
@@ -107,7 +116,7 @@ public class LifePointDetialActivity extends NewBaseActivity {
         imageViewRight0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // url stays null until a result event has loaded a page, and is passed on as is.
+                // url stays null until a result event with a URL has arrived, and is passed on as is.
                 SqureShareActivity.show(url,pointType,LifePointDetialActivity.this);
             }
         });
