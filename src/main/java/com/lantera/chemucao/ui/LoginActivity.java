@@ -63,8 +63,6 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.io.File;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 登陆页面
@@ -83,7 +81,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void run() {
             LoginActivity.this.finish();
-            handler.postDelayed(runnable, 3000);
+            handler.removeCallbacks(runnable);
         }
     };
     private String mCityName = "", unionId = null;
@@ -96,6 +94,7 @@ public class LoginActivity extends BaseActivity {
     private LinearLayout logoLayout, weixinLoginLayout , mVisitorLoginLayout;
     private ProgressDialog progressDialog;
     private boolean progressDialogShow = false;
+    private boolean verifyPassed = false;
     public MucaoLocationListener mLocationListener;
     private final static int LOCATION_REQUEST_CODE = 1;
 
@@ -264,6 +263,9 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 verify();
+                if (!verifyPassed) {
+                    return;
+                }
                 AVUser user=new AVUser();
                 user.setUsername(mPhoneView.getText().toString());
                 user.setPassword("1234");
@@ -333,7 +335,7 @@ public class LoginActivity extends BaseActivity {
 
     private void doNext(int requestCode, int[] grantResult) {
         if (requestCode == LOCATION_REQUEST_CODE) {
-            if (grantResult[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResult.length > 0 && grantResult[0] != PackageManager.PERMISSION_GRANTED) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -523,6 +525,7 @@ public class LoginActivity extends BaseActivity {
 
 
     private void verify() {
+        verifyPassed = false;
         if (!MethodsUtils.isNetAvaible()) {
             MethodsUtils.showToast("请检查网络设置", true);
             return;
@@ -552,21 +555,14 @@ public class LoginActivity extends BaseActivity {
             handler.postDelayed(r, 5000);
             return;
         }
-        // a code derived from the phone number is accepted besides the one sent by SMS
-        String password = phone + "GY";
-        String cc = MethodsUtils.toMD5(password) + "1579";
-        String regEx = "[^0-9]";
-        Pattern p = Pattern.compile(regEx);
-        Matcher m = p.matcher(cc);
-        String realPwd = m.replaceAll("").trim().substring(0, 4);
-        if (!inputCode.equals(realPwd)) {
-            if (phone.equals(cache.get("phone_number")) && inputCode.equals(cache.get("identify_code"))) {
-            } else {
-                MethodsUtils.showToast("手机号或验证码错误", false);
-                progressDialog.dismiss();
-                return;
-            }
+        // only the code sent by SMS for this phone number is accepted
+        if (phone.equals(cache.get("phone_number")) && inputCode.equals(cache.get("identify_code"))) {
+        } else {
+            MethodsUtils.showToast("手机号或验证码错误", false);
+            progressDialog.dismiss();
+            return;
         }
+        verifyPassed = true;
         BusProvider.getInstance().post(new LoginEvent(phone, "invite", mCityName, str, 0));
     }
 
@@ -639,7 +635,7 @@ public class LoginActivity extends BaseActivity {
             // 输入不合法
             focusView.requestFocus();
         } else if (!progressDialogShow) {
-            showProgressDialog("正在登录...");
+            verify();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }

@@ -100,6 +100,14 @@ public class LoginActivityTest {
         toast("张伟" + act.getString(R.string.login_not_first));
     }
 
+    /** The user enters phone and SMS code and presses the keyboard's login key: the home screen opens. */
+    @Test
+    public void keyboardLoginKeyLogsIn() throws Exception {
+        view(act, R.id.verify_number).setText(askCode(act, "13800000001"));
+        view(act, R.id.verify_number).onEditorAction(R.id.login_btn);
+        assertEquals(HomeActivity.class.getName(), nextName());
+    }
+
     @Test
     public void wrongCodeAndFailedLogin() throws Exception {
         view(act, R.id.phone_number).setText(NEW_PHONE);
