@@ -26,8 +26,7 @@ public class LogoListChooseActivity extends BaseActivity {
 	private UserListAdapter userAdapter;
 	private ListView mDetailLV;
 	/**
-	 * Shared by every instance. It is written only by show and read in initView and in the click
-	 * handler.
+	 * Shared by every instance. It is written only by show and read in initView.
 	 */
 	private static boolean isEvent;
 
@@ -69,7 +68,7 @@ public class LogoListChooseActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,
 					long id) {
 				// Only rows in the user list react to taps. Taps on event rows do nothing.
-				if (!isEvent) {
+				if (userAdapter != null) {
 					TextView vehicleTV = (TextView) view.findViewById(R.id.item_vehicle_tv);
 					// The plate comes from the row's own text view. An empty plate shows a toast
 					// and opens nothing.

@@ -15,10 +15,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.model.LatLng;
 import com.lantera.chemucao.AppTestSupport;
+import com.lantera.chemucao.MucaoApplication;
 import com.lantera.chemucao.R;
+import com.lantera.chemucao.events.BusProvider;
+import com.lantera.chemucao.events.QueryLifePointDetailEvent;
 import com.lantera.chemucao.model.NeighborsInfoModel;
 import com.lantera.chemucao.stubserver.StubServer;
 import com.lantera.chemucao.ui.AudioRecordActivity;
@@ -30,6 +34,7 @@ import com.lantera.chemucao.ui.SettingActivity;
 import com.lantera.chemucao.ui.ShareToMoneyActivity;
 import com.lantera.chemucao.utils.LifeServiceUtil;
 import com.lantera.chemucao.utils.MethodsUtils;
+import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,6 +135,21 @@ public class HomeMapFragmentTest {
         assertEquals(".ui.CarOrRoadActivity 长安街 false", started(next()));
     }
 
+    /** Back on a drivers' list after a spits' list was opened, tapping a driver still opens the car. */
+    @Test
+    public void driversListAfterSpitsList() throws Exception {
+        open();
+        waitUntil("my car", () -> "张伟".equals(tap(39.95, 116.43)));
+        tap(39.9055, 116.4255);
+        ListView rows = (ListView) Robolectric.buildActivity(LogoListChooseActivity.class, next()).setup().get().findViewById(R.id.info_detail_lv);
+        Intent[] spits = {null};
+        waitUntil("spits' list", () -> { tap(39.91175, 116.40075); return (spits[0] = next()) != null; });
+        LogoListChooseActivity events = Robolectric.buildActivity(LogoListChooseActivity.class, spits[0]).setup().get();
+        assertEquals("吐槽车", text(events.getActionBar().getCustomView(), R.id.title));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertEquals(".ui.CarOrRoadActivity 京D45678 true", started(next()));
+    }
+
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -172,6 +192,28 @@ public class HomeMapFragmentTest {
         waitUntil("page", () -> url.equals(shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_life_point_detial)).getLastLoadedUrl()));
         page.findViewById(R.id.iv_right0).performClick();
         assertEquals(url + " free_park", next().getStringExtra("url") + " free_park");
+    }
+
+    /** A life point's page left before its link comes shows the page on return. */
+    @Test
+    public void lifePointLoadsOnReturn() throws Exception {
+        open();
+        ((ViewGroup) options().findViewById(R.id.alfl_life_service)).getChildAt(1).findViewById(R.id.riv_life_service).performClick();
+        waitUntil("points", () -> map.mMapView.getChildCount() == 2 && map.mMapView.findViewById(R.id.tv_life_point_type) != null);
+        map.mMapView.getChildAt(0).performClick();
+        Intent i = next();
+        boolean[] replied = {false};
+        BusProvider.getInstance().register(new Object() {
+            @Subscribe public void on(QueryLifePointDetailEvent e) { replied[0] = true; }
+        });
+        RequestQueue network = MucaoApplication.getContext().getRequestQueue();
+        network.stop();
+        ActivityController<LifePointDetialActivity> c = Robolectric.buildActivity(LifePointDetialActivity.class, i).setup().pause();
+        network.start();
+        waitUntil("reply while away", () -> replied[0]);
+        c.resume();
+        assertEquals("http://life.example/life/point/1.html",
+                shadowOf((android.webkit.WebView) c.get().findViewById(R.id.wv_life_point_detial)).getLastLoadedUrl());
     }
 
     /** J11: voice, red packet and search open their screens; a map move meanwhile cancels neither the voice nor the guide. */
