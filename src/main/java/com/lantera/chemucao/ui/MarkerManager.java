@@ -249,9 +249,10 @@ public class MarkerManager {
 		if (carEvent != null) {
 			//目标车标
 			markerOptions.position(carEvent.getPosition()); //设置覆盖物所在经纬度
-			SoftReference<Bitmap> eventSourceSoftReference = mBitmaps.get(carEvent.sourcePhone);
+			String eventKey = "event:" + carEvent.sourcePhone + ":" + carEvent.targetModel + ":" + carEvent.message;
+			SoftReference<Bitmap> eventSourceSoftReference = mBitmaps.get(eventKey);
 			SoftReference<Bitmap> reference = mBitmaps.get(carEvent.targetNumber);
-			// Source phone "0" always builds a new bitmap, which is then cached under "0".
+			// Source phone "0" always builds a new bitmap, which is then cached under the event key.
 			if (!"0".equals(carEvent.sourcePhone)&& eventSourceSoftReference != null
 					&& eventSourceSoftReference.get() != null
 					&& !eventSourceSoftReference.get().isRecycled()) {
@@ -264,7 +265,7 @@ public class MarkerManager {
 				}
 				Bitmap bitmap = getBitmap(carEvent, logo);
 				markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-				mBitmaps.put(carEvent.sourcePhone, new SoftReference<Bitmap>(bitmap));
+				mBitmaps.put(eventKey, new SoftReference<Bitmap>(bitmap));
 			}
 			//将marker暴露出来
 			Marker marker1 = (Marker) mBaiduMap.addOverlay(markerOptions);
