@@ -285,7 +285,7 @@ public class MarkerManagerUI {
 		
 		if (roadVehicleEvent != null) {
 			markerOptions.position(roadVehicleEvent.getPosition());
-			boolean isDriver = false;
+			boolean isDriver = isCarEvent;
 			// 复用缓存的Bitmap，避免重复创建占用内存
 			SoftReference<Bitmap> eventCarSourceSoftReference = mBitmaps.get(roadVehicleEvent.source + roadVehicleEvent.time);
 			SoftReference<Bitmap> eventRoadSourceSoftReference = mBitmaps.get(roadVehicleEvent.source + roadVehicleEvent.time);
@@ -368,7 +368,10 @@ public class MarkerManagerUI {
 			}
 			mLayout.setBackgroundResource(R.drawable.car_info_bg);
 			mSpitslot.setVisibility(View.VISIBLE);
-			String tempMessage = neighborsRoadEvent.content.text;
+			String tempMessage = "";
+			if (neighborsRoadEvent.content != null) {
+				tempMessage = neighborsRoadEvent.content.text;
+			}
 			if (tempMessage.length() > 10) {
 				tempMessage = tempMessage.substring(0, 10) + "...";
 			}
