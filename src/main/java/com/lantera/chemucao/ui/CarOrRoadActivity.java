@@ -402,6 +402,7 @@ public class CarOrRoadActivity extends NewBaseActivity implements View.OnClickLi
         //获取点评列表
         if (data.carbean.getEventBeanArrayList() != null && data.carbean.getEventBeanArrayList().size() > 0) {
             //将新数据追加到已有列表
+            data.carbean.getEventBeanArrayList().removeAll(eventBeanArrayList);
             eventBeanArrayList.addAll(eventBeanArrayList.size(), data.carbean.getEventBeanArrayList());
             commentCount = eventBeanArrayList.size();
 

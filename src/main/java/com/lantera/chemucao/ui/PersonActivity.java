@@ -115,8 +115,7 @@ public class PersonActivity extends NewBaseActivity implements View.OnClickListe
         // A missing "phone" extra makes this throw; show() never starts the screen with a null
         // phone.
         isMe = userPhone.equals(Variables.userPhoneNumber);
-        // sendMsg reads this shared value rather than userPhone, so it holds the phone of the most
-        // recently created person screen.
+        // This shared value holds the phone of the most recently created person screen.
         Variables.curPhone = userPhone;
 
         gridView = (GridView) findViewById(R.id.gv_comments);
@@ -274,8 +273,10 @@ public class PersonActivity extends NewBaseActivity implements View.OnClickListe
 
                     if (result.info.events != null && result.info.events.size() > 0) {
                         textViewNotice.setVisibility(View.GONE);
-                        // Each response is appended, never replacing earlier pages. The adapter is
-                        // built once over this same list and is afterwards only notified.
+                        // Each response is appended, never replacing earlier pages, skipping events
+                        // already listed. The adapter is built once over this same list and is
+                        // afterwards only notified.
+                        result.info.events.removeAll(eventBeanArrayList);
                         eventBeanArrayList.addAll(eventBeanArrayList.size(), result.info.events);
                         // commentCount drives the paging check in setScrollViewPage.
                         commentCount = eventBeanArrayList.size();
@@ -501,13 +502,18 @@ public class PersonActivity extends NewBaseActivity implements View.OnClickListe
     }
 
     public void sendMsg() {
-        // Chat needs a non-empty phone in Variables.curPhone, and is refused on the user's own
+        // Chat needs a non-empty phone in userPhone, and is refused on the user's own
         // profile.
-        if (Variables.curPhone != null && !Variables.curPhone.isEmpty()) {
+        if (userPhone != null && !userPhone.isEmpty()) {
             if (isMe) {
                 MethodsUtils.showToast("不能和自己聊天", false);
             } else {
-                ChatUtils.intoChat(this, mHelper, Variables.curPhone);
+                // ChatActivity titles the chat and saves its row with these shared values.
+                Variables.curPhone = userPhone;
+                if (userName != null) {
+                    Variables.curName = userName;
+                }
+                ChatUtils.intoChat(this, mHelper, userPhone);
             }
         } else {
             MethodsUtils.showToast("请求失败", false);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A person's page and the fans and follow lists it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,21 @@ public class PersonActivityTest {
         Intent[] chat = new Intent[1];
         waitUntil("chat opened", () -> (chat[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertEquals("李娜", Variables.curName);
+    }
+
+    /** The user opens 李娜's page, then 王强's, goes back to 李娜's and taps chat: the chat is with 李娜. */
+    @Test
+    public void chatFromEarlierPersonPage() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class).putExtra("phone", "13800000002");
+        ActivityController<PersonActivity> first = AppTestSupport.start(PersonActivity.class, i);
+        waitUntil("李娜's page", () -> "李娜".equals(text(first.get().findViewById(R.id.tv_user_name))));
+        first.pause().stop();
+        open("13800000003");
+        first.restart().resume();
+        first.get().findViewById(R.id.iv_right0).performClick();
+        waitUntil("chat opened", () -> shadowOf(first.get()).getNextStartedActivity() != null);
+        assertEquals("13800000002", Variables.curPhone);
         assertEquals("李娜", Variables.curName);
     }
 

@@ -502,7 +502,8 @@ public class CarFragment extends Fragment implements View.OnClickListener {
 
             if(carInfo.carbean.getEventBeanArrayList() != null && carInfo.carbean.getEventBeanArrayList().size() >0){
                 // Comments accumulate across pages, so commentCount becomes the offset for the
-                // next page request.
+                // next page request. Events already listed are skipped.
+                carInfo.carbean.getEventBeanArrayList().removeAll(eventBeanArrayList);
                 eventBeanArrayList.addAll(eventBeanArrayList.size(), carInfo.carbean.getEventBeanArrayList());
                 commentCount = eventBeanArrayList.size();
                 textViewNotice.setVisibility(View.GONE);
