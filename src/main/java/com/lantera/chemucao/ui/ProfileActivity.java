@@ -272,6 +272,7 @@ public class ProfileActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		BusProvider.getInstance().unregister(this);
+		mRequestQueue.stop();
 	}
 
 	/**
@@ -965,13 +966,15 @@ public class ProfileActivity extends BaseActivity {
 				}
 				// 获得ImageView显示图片
 				String iconUrl = "http://res.example/portrait/" + commentInfo.phone + ".png";
+				holder.userIcon.setDefaultImageResId(0);
 				holder.userIcon.setImageUrl(iconUrl, imageLoader);
 				holder.userName.setText(commentInfo.name);
 			} else {// 匿名用户
 				holder.userSex.setVisibility(View.GONE);
 				holder.userVehicle.setVisibility(View.GONE);
-				holder.userIcon.setImageDrawable(mContext.getResources().getDrawable(
-						R.drawable.profile_activity_visitors_default_anony_ic));
+				// With no URL the view shows its default image, also after each layout.
+				holder.userIcon.setDefaultImageResId(R.drawable.profile_activity_visitors_default_anony_ic);
+				holder.userIcon.setImageUrl(null, imageLoader);
 				holder.userName.setText("匿名用户");
 			}
 

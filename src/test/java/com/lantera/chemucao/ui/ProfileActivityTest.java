@@ -2,9 +2,13 @@ package com.lantera.chemucao.ui;
 
 import static com.lantera.chemucao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +32,30 @@ public class ProfileActivityTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** A row that showed 李娜's comment, reused for the anonymous one, keeps the anonymous icon once portraits load. */
+    @Test
+    public void recycledRowShowsAnonymousIcon() throws Exception {
+        AppTestSupport.login("13800000002");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("car_no", "京A12345");
+        View a = AppTestSupport.start(ProfileActivity.class, i).get().getWindow().getDecorView();
+        waitUntil("profile", () -> "张伟".equals(text(a, R.id.profile_activity_header_self_info_nickname_tv)));
+        ListView comments = a.findViewById(R.id.noScrollListview);
+        ListAdapter adapter = comments.getAdapter();
+        View anon = adapter.getView(1, adapter.getView(0, null, comments), comments);
+        View named = adapter.getView(0, null, comments);
+        for (View row : new View[]{anon, named}) {
+            row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            row.layout(0, 0, 480, row.getMeasuredHeight());
+        }
+        ImageView namedIcon = named.findViewById(R.id.received_messages_user_ic);
+        waitUntil("李娜's portrait", () -> {
+            AppTestSupport.advance(100); // the image loader hands out answers in 100 ms batches
+            return namedIcon.getDrawable() instanceof BitmapDrawable;
+        });
+        ImageView anonIcon = anon.findViewById(R.id.received_messages_user_ic);
+        assertEquals(R.drawable.profile_activity_visitors_default_anony_ic, shadowOf(anonIcon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
