@@ -132,6 +132,7 @@ public class SearchActivity extends NewBaseActivity implements View.OnClickListe
                     // characters, e.g. 京A12345X becomes 京A12345.
                     ss = ss.toUpperCase(Locale.CHINESE);
                     mEditText.setText(ss.substring(0, 7));
+                    mEditText.setSelection(mEditText.getText().length());
                 }
 
 
