@@ -426,6 +426,7 @@ public class SettingActivity extends NewBaseActivity implements RadioGroup.OnChe
 			break;
 
 		case 1:
+			if (resultCode != RESULT_OK) break;
 			if (imageDiff == 1) {
 				// The camera wrote to the file passed as EXTRA_OUTPUT. The crop reads that same
 				// file and writes its output back to the same path. Portraits are 200x200 and
@@ -850,10 +851,12 @@ public class SettingActivity extends NewBaseActivity implements RadioGroup.OnChe
 				isExit = true;
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				// 2s后取消退出标志
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						isExit = false;
+						timer.cancel();
 					}
 				}, 2000);
 			} else {

@@ -9,10 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -162,6 +168,37 @@ public class SettingActivityTest {
         SettingActivity b = start().get();
         b.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(b.isFinishing());
+    }
+
+    /** The media store, which scans a file handed to the camera and keeps its file address. */
+    public static class Media extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] as, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] as) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] as) { return 0; }
+    }
+
+    /** Taking a portrait with the camera and cancelling it starts no crop. */
+    @Test
+    public void cancelledCameraStartsNoCrop() throws Exception {
+        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        SettingActivity a = start().get();
+        ShadowActivity sa = shadowOf(a);
+        a.findViewById(R.id.user_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_phone_btn).performClick();
+        Intent camera = sa.getNextStartedActivity();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        sa.receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(sa.getNextStartedActivity());
     }
 
     @Test
