@@ -243,9 +243,11 @@ public class ShareToMoneyActivity extends NewBaseActivity implements View.OnClic
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         // 其次把文件插入到系统图库
         try {
@@ -254,6 +256,7 @@ public class ShareToMoneyActivity extends NewBaseActivity implements View.OnClic
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         // 最后通知图库更新
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getPath())));
