@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,10 +116,10 @@ public class SignPicsActivity extends NewBaseActivity implements View.OnClickLis
 			params.addBodyParameter("question", question);
 			url = "http://service.example/api/1.4/cmc.php/robot/ai";
 			if(!"".equals(question)){
-				List<SignPicsInfo> mList = mHelper.queryAll();
+				List<SignPicsInfo> mList = new ArrayList<SignPicsInfo>(mHelper.queryAll());
 				int size = mList.size();
 				//当最新的一条数据距离系统当前时间超过3分钟，显示时间
-				if(System.currentTimeMillis()-mList.get(size-1).getShowTime()>1000*60*3){
+				if(size==0 || System.currentTimeMillis()-mList.get(size-1).getShowTime()>1000*60*3){
 					// A non-null third argument shows a time stamp; null hides it. The limit is
 					// 1000*60*3 = 180000 ms, so a last message 200 s old gets a stamp and one 60 s
 					// old does not.
@@ -131,7 +132,7 @@ public class SignPicsActivity extends NewBaseActivity implements View.OnClickLis
 				// queried again.
 				mList.add(info);
 				mAdapter.addData(mList, chatListView);
-				// Re-enabled only when a non-null reply arrives. While disabled, a second send
+				// Re-enabled once the request completes or fails. While disabled, a second send
 				// cannot change question before getPostParams reads it.
 				sendBtn.setEnabled(false);
 				upLoadMethod( params, url );
@@ -182,6 +183,8 @@ public class SignPicsActivity extends NewBaseActivity implements View.OnClickLis
 										// the text stays in the box while waiting.
 										chatContent.setText("");
 										sendBtn.setEnabled(true);
+									}else{
+										sendBtn.setEnabled(true);
 									}
 								}
 								
@@ -190,11 +193,14 @@ public class SignPicsActivity extends NewBaseActivity implements View.OnClickLis
 									return SimpleType.construct(SignPicsData.class);
 								}
 							}));
+				}else{
+					sendBtn.setEnabled(true);
 				}
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				MethodsUtils.showToast("网络连接异常,请稍后重试!", false);
+				sendBtn.setEnabled(true);
 			}
 		});
 	}

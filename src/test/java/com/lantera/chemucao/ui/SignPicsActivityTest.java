@@ -42,4 +42,18 @@ public class SignPicsActivityTest {
         assertEquals("", ((EditText) a.findViewById(R.id.chatContent)).getText().toString());
         assertEquals(3, db.queryAll().size());
     }
+
+    /** With no saved history, the first question shows and is answered. */
+    @Test
+    public void firstQuestionWithoutHistory() throws Exception {
+        AppTestSupport.server();
+        Variables.userPhoneNumber = "13800000001";
+        SignPicsActivity a = Robolectric.buildActivity(SignPicsActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.chatListView);
+        ((EditText) a.findViewById(R.id.chatContent)).setText("你叫什么名字");
+        a.findViewById(R.id.sendBtn).performClick();
+        assertEquals("你叫什么名字", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.userContent)).getText().toString());
+        waitUntil("answer", () -> a.findViewById(R.id.sendBtn).isEnabled());
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }
