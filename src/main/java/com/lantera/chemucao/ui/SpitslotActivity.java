@@ -314,6 +314,7 @@ public class SpitslotActivity extends BaseActivity implements View.OnClickListen
 				values.put("longitude", Variables.myLongitude);
 				values.put("content", spitslotContent);
 				Variables.isCar = true;
+				showProgressDialog();
 
 				// The result arrives as a SpitslotSubmitEvent on the bus, handled in
 				// onSpitslotSubmitEvent.

@@ -50,6 +50,20 @@ public class SpitslotActivityTest {
         assertEquals("京C34567 乱停乱放 ", last().get("target").asText() + " " + last().get("text").asText());
     }
 
+    /** The user taps commit twice quickly: the spit is posted once. */
+    @Test
+    public void aDoubleTapPostsOnce() throws Exception {
+        SpitslotActivity a = Robolectric.buildActivity(SpitslotActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.car_number)).setText("京c34567");
+        a.findViewById(R.id.comemntBtn2).performClick();
+        int before = StubServer.store().posts.size();
+        a.findViewById(R.id.commit_btn).performClick();
+        a.findViewById(R.id.commit_btn).performClick();
+        waitUntil("the share screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Thread.sleep(1000); // time for a second submission to arrive, had one been queued
+        assertEquals(before + 1, StubServer.store().posts.size());
+    }
+
     /** ProfileActivity of a car, opened as the car list does (it keeps the plate in Variables.clickedCarNumber). */
     ProfileActivity profile(String plate) {
         Variables.clickedCarNumber = plate;
