@@ -29,6 +29,7 @@ public class SplashActivity extends BaseActivity {
      */
     private static final int sleepTime = 2000;
     private JobManager jobManager;
+    private volatile Thread mSplashThread;
     private final int LOGIN_SUCC = 0;
     /**
      * Created on the main thread, so messages posted from the worker thread in onStart run their
@@ -82,7 +83,7 @@ public class SplashActivity extends BaseActivity {
         super.onStart();
         // Read on the main thread before the worker starts; final so the runnable can capture it.
         final boolean shouldLoadGuide = MethodsUtils.getShowGuide();
-        new Thread(new Runnable() {
+        mSplashThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // 自动登录
@@ -100,6 +101,9 @@ public class SplashActivity extends BaseActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (mSplashThread != Thread.currentThread()) {
+                        return;
                     }
                     if (shouldLoadGuide) {
                         GuideActivity.show(SplashActivity.this, false);
@@ -126,9 +130,13 @@ public class SplashActivity extends BaseActivity {
 
                     // Window changes and screen switches are posted to the main thread from the
                     // worker.
+                    final Thread worker = Thread.currentThread();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mSplashThread != worker) {
+                                return;
+                            }
                             quitFullScreen();
                             if (shouldLoadGuide) {
                                 GuideActivity.show(SplashActivity.this, true);
@@ -142,7 +150,8 @@ public class SplashActivity extends BaseActivity {
                 }
             }
 
-        }).start();
+        });
+        mSplashThread.start();
     }
 
     @Override
@@ -161,6 +170,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        mSplashThread = null;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
@@ -169,9 +184,8 @@ public class SplashActivity extends BaseActivity {
     private void addSplashFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
-        fragmentTransaction.add(android.R.id.content, new SplashFragment());
         fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.add(android.R.id.content, new SplashFragment());
         fragmentTransaction.commit();
     }
 
