@@ -318,6 +318,9 @@ public class TaskActivity extends NewBaseActivity implements View.OnClickListene
                 break;
             case R.id.signInBtn:
                 // Depends on data and currentDate1 set by taskLogic.
+                if (data == null || currentDate1 == null) {
+                    break;
+                }
                 if (!currentDate1.equals(spiltDate(data[0]))) {
                     signInBtn.setText("已签到");
                     signInBtn.setBackgroundResource(R.drawable.task_btn_grey);
@@ -329,6 +332,7 @@ public class TaskActivity extends NewBaseActivity implements View.OnClickListene
                     } else {
                         mAddStock = 2;
                     }
+                    data[0] = currentDate1;
                     verticalRun(bubbleTv);
                 } else {
                     MethodsUtils.showToast("您今天已签到, 请明天再来咯", false);
@@ -338,7 +342,11 @@ public class TaskActivity extends NewBaseActivity implements View.OnClickListene
                 TaskDetailActivity.show(TaskActivity.this, "comment", "审核中", R.drawable.task_btn_blue);
                 break;
             case R.id.commentBtn:
-                checkPermission();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    checkPermission();
+                } else {
+                    CameraManager.getInst().openCamera(this);
+                }
                 break;
             case R.id.blessedLayout:
                 TaskDetailActivity.show(TaskActivity.this, "blessed", "审核中", R.drawable.task_btn_blue);
@@ -401,7 +409,7 @@ public class TaskActivity extends NewBaseActivity implements View.OnClickListene
 
     private void doNext(int requestCode, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 CameraManager.getInst().openCamera(this);
             } else {

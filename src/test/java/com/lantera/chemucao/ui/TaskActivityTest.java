@@ -96,4 +96,22 @@ public class TaskActivityTest {
         a.findViewById(R.id.commentBtn).performClick();
         assertEquals(PreviewSelectionActivity.class.getName(), next(a));
     }
+
+    /** Tapping sign-in before my tasks have come (signed out, they never do) leaves the button as it is. */
+    @Test
+    public void signInBeforeTasksArrive() {
+        AppTestSupport.server();
+        TaskActivity a = AppTestSupport.start(TaskActivity.class, null).get();
+        a.findViewById(R.id.signInBtn).performClick();
+        assertEquals("签到", text(a, R.id.signInBtn));
+    }
+
+    /** Tapping sign-in a second time the same day says I have already signed in. */
+    @Test
+    public void signsInOncePerDay() throws Exception {
+        TaskActivity a = open("13800000002");
+        a.findViewById(R.id.signInBtn).performClick();
+        a.findViewById(R.id.signInBtn).performClick();
+        assertEquals("您今天已签到, 请明天再来咯", toast());
+    }
 }
