@@ -32,6 +32,10 @@ public class TerminalActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The fragment manager has already restored the fragment and its back stack.
+            return;
+        }
         String fragmentName = getIntent().getStringExtra("fragment");
         try {
             // Any failure here ends the activity silently: a null name, an unknown class, the
