@@ -136,6 +136,9 @@ public class CarFragment extends Fragment implements View.OnClickListener {
 
     private boolean isVisibity;
 
+    // This tab's car reply that arrived while paused, shown at resume.
+    private com.lantera.chemucao.dao.cardao.CarInfo pendingReply;
+
     //各种参数图标
     private RelativeLayout relativeLayoutMaxSpeed;
     private RelativeLayout relativeLayoutAccelerate;
@@ -303,6 +306,10 @@ public class CarFragment extends Fragment implements View.OnClickListener {
         // Read by the bus subscriber so that responses arriving while paused do not touch the
         // views.
         isVisibity = true;
+        if(pendingReply != null){
+            onQueryDataSuccess(pendingReply);
+            pendingReply = null;
+        }
     }
 
     @Override
@@ -319,8 +326,17 @@ public class CarFragment extends Fragment implements View.OnClickListener {
 
     @Subscribe
     public void onQueryCarRoadResponseEvent(final QueryCarRoadResponseEvent event){
-        if(isVisibity && event.isFragment){
-            refreshData();
+        if(event.isFragment){
+            if(isVisibity){
+                refreshData();
+            }else if(event.isCar){
+                // The model is shared and the next car or road page overwrites it, so the reply is
+                // kept now, and only this car's.
+                com.lantera.chemucao.dao.cardao.CarInfo reply = CarProfileInfoModel.getInstance().getCarInfo();
+                if(reply.carbean != null && mVehicleOrRoad != null && mVehicleOrRoad.equalsIgnoreCase(reply.carbean.getVehicle())){
+                    pendingReply = reply;
+                }
+            }
         }
     }
 
@@ -482,9 +498,8 @@ public class CarFragment extends Fragment implements View.OnClickListener {
                     mVisitorInfo.addAll(index, carInfo.carbean.getVisitorInfo());
                 }else{
                     if(carInfo.carbean.getVisitorInfo().size() > mVisitorInfo.size()){
-                        if(carInfo.carbean.getVisitorInfo().removeAll(mVisitorInfo)){
-                            mVisitorInfo.addAll(index, carInfo.carbean.getVisitorInfo());
-                        }
+                        carInfo.carbean.getVisitorInfo().removeAll(mVisitorInfo);
+                        mVisitorInfo.addAll(index, carInfo.carbean.getVisitorInfo());
                     }
                 }
 
@@ -492,7 +507,7 @@ public class CarFragment extends Fragment implements View.OnClickListener {
                     visitorAdapter = new VisitorAdapter(getActivity(), mPhotoRequestQueue, mVisitorInfo);
                     recyclerViewVisitors.setAdapter(visitorAdapter);
                 }else{
-                    visitorAdapter.notifyItemRangeInserted(index, carInfo.carbean.getVisitorInfo().size());
+                    visitorAdapter.notifyItemRangeInserted(index, mVisitorInfo.size() - index);
                 }
             }
 
