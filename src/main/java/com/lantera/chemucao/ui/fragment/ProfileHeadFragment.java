@@ -338,7 +338,7 @@ public class ProfileHeadFragment extends Fragment {
                 if(!android.text.TextUtils.isEmpty(mCarInfo.brake))
                     mCurrentBrake= Float.parseFloat(mCarInfo.brake);
             }
-            if(mCertify != null){
+            if(mCertify != null && mCertification != null){
                 if(mCertify.equals("y")){
                     mCertification.setBackgroundResource(R.drawable.certification);
                 }else{
