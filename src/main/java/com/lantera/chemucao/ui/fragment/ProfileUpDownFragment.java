@@ -72,10 +72,11 @@ public class ProfileUpDownFragment extends Fragment {
         aganistViewRL = (RelativeLayout) upDownView.findViewById(R.id.profile_received_comments_aganist);
         supportTV = (TextView) upDownView.findViewById(R.id.profile_received_comments_support_num);
         // Starts at the pending counts, which outlive view recreation because they are instance
-        // fields.
+        // fields, plus the server counts once they are known.
         supportTV.setText(String.valueOf(mUpCount));
         aganistTV = (TextView) upDownView.findViewById(R.id.profile_received_comments_aganist_num);
         aganistTV.setText(String.valueOf(mDownCount));
+        refreshUI();
 
         supportViewRL.setOnClickListener(new SupportViewOnClickListener());
         aganistViewRL.setOnClickListener(new AgainstViewOnClickListener());
@@ -120,8 +121,8 @@ public class ProfileUpDownFragment extends Fragment {
         // Nothing is shown from the server until a first good response. Before that, taps are not
         // counted.
         if (thumbData == null) return;
-        supportTV.setText(thumbData.up);
-        aganistTV.setText(thumbData.down);
+        supportTV.setText(mUpCount == 0 ? thumbData.up : String.valueOf(Integer.parseInt(thumbData.up) + mUpCount));
+        aganistTV.setText(mDownCount == 0 ? thumbData.down : String.valueOf(Integer.parseInt(thumbData.down) + mDownCount));
     }
 
     @Override
