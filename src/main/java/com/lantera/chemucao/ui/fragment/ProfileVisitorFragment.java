@@ -106,9 +106,10 @@ public class ProfileVisitorFragment extends Fragment {
     }
 
     private void refreshUI() {
-        // Reads the visitor list straight from the model singleton. This replaces whatever
-        // onQueryDataSuccess stored.
-        mVisitorInfo = CarRoadProfileInfoModel.getInstance().getCarRoadProfileData().info.visitorInfo;
+        // Uses the visitor list stored by onQueryDataSuccess; nothing is shown until one has
+        // arrived.
+        if (mVisitorInfo == null)
+            return;
         // An empty list shows the hint text in place of the row.
         if (mVisitorInfo.size() == 0) {
             noVisitorsHintTV.setVisibility(View.VISIBLE);
