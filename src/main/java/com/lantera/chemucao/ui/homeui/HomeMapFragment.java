@@ -100,7 +100,7 @@ public class HomeMapFragment extends Fragment implements BaiduMap.OnMapLoadedCal
 
     private static final String TAG = HomeMapFragment.class.getSimpleName();
 
-    public static MapView mMapView;
+    public MapView mMapView;
     public BaiduMap mBaiduMap;
     public static PopupWindow mapPopupWindow;
     public ClusterManager<MyClusterItem> mClusterManager;
@@ -374,7 +374,11 @@ public class HomeMapFragment extends Fragment implements BaiduMap.OnMapLoadedCal
                     @Override
                     protected Void onRun() {
                         if (lastLoadFinished) {
-                            addAllClusterMarkers(result);
+                            synchronized (items) {
+                                mClusterManager.clearItems();
+                                items.clear();
+                                addAllClusterMarkers(result);
+                            }
                         }
                         return null;
                     }
@@ -390,8 +394,10 @@ public class HomeMapFragment extends Fragment implements BaiduMap.OnMapLoadedCal
     }
 
     private void removeAllMarkers() {
-        mClusterManager.clearItems();
-        items.clear();
+        synchronized (items) {
+            mClusterManager.clearItems();
+            items.clear();
+        }
         for (int i = 0; i < mLoadedViewList.size(); i++) {
             View view = mLoadedViewList.get(i);
             mMapView.removeView(view);
@@ -1130,6 +1136,9 @@ public class HomeMapFragment extends Fragment implements BaiduMap.OnMapLoadedCal
     }
 
     private void toCurrentLocation(int zoom) {
+        if (mUserCurrentLatLng == null) {
+            return;
+        }
         ms = new MapStatus.Builder().target(mUserCurrentLatLng).zoom(zoom).build();
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(ms), 200);
     }
@@ -1139,11 +1148,17 @@ public class HomeMapFragment extends Fragment implements BaiduMap.OnMapLoadedCal
         int width = android.view.View.MeasureSpec.makeMeasureSpec(w, android.view.View.MeasureSpec.UNSPECIFIED);
         int height = android.view.View.MeasureSpec.makeMeasureSpec(h, android.view.View.MeasureSpec.UNSPECIFIED);
         view.measure(width, height);
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredWidth());
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
     }
 
     private void playStartAudio() {
         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.control_start);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
@@ -1218,6 +1233,12 @@ public class HomeMapFragment extends Fragment implements BaiduMap.OnMapLoadedCal
     public void onDestroy() {
         if (mMapView != null) {
             mMapView.onDestroy();
+        }
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
         BusProvider.getInstance().unregister(this);
         super.onDestroy();

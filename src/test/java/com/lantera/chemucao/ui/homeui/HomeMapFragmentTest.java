@@ -3,6 +3,7 @@ package com.lantera.chemucao.ui.homeui;
 import static com.lantera.chemucao.AppTestSupport.advance;
 import static com.lantera.chemucao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -255,5 +257,17 @@ public class HomeMapFragmentTest {
         home.findViewById(R.id.btn_home_map).performClick();
         home.findViewById(R.id.locate_current_iv).performClick();
         waitUntil("my car", () -> "张伟".equals(tap(39.95, 116.43)));
+    }
+
+    /** Tapping the voice button and leaving the screen at once opens no voice screen afterwards. */
+    @Test
+    public void voiceThenLeave() throws Exception {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        c.get().findViewById(R.id.btn_home_map).performClick();
+        advance(100);
+        c.get().findViewById(R.id.iv_audio).performClick();
+        c.pause().stop().destroy();
+        advance(700);
+        assertNull(next());
     }
 }
