@@ -222,6 +222,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Baid
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 		mMapView.onDestroy();
 		BusProvider.getInstance().unregister(this);
 	}
@@ -388,6 +394,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Baid
 	private void toCurrentLocation() {
 		// Targets the last fix in mUserCurrentLatLng, which stays null until the location listener
 		// has run once.
+		if (mUserCurrentLatLng == null) {
+			return;
+		}
 		MapStatus ms = new MapStatus.Builder().target(mUserCurrentLatLng).zoom(12f).build();
 		mBaiduMap.animateMapStatus(
 
