@@ -126,6 +126,14 @@ public class FileUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         String path = Environment.getExternalStorageDirectory() + "/mucao/share.jpeg";
