@@ -15,9 +15,12 @@ public class ImageUtils {
         File file = new File(path);
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(path)));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(new File(path));
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // Halves both sides with integer division, e.g. 3000x2000 becomes 1500x1000.
         bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, true);
@@ -55,7 +58,9 @@ public class ImageUtils {
         try {
             // The source is read in full before any scaling, so its whole pixel size is held in
             // memory.
-            Bitmap source = BitmapFactory.decodeStream(new FileInputStream(new File(fromPath)));
+            FileInputStream in = new FileInputStream(new File(fromPath));
+            Bitmap source = BitmapFactory.decodeStream(in);
+            in.close();
             int bitmapWidth = source.getWidth();
             int bitmapHeight = source.getHeight();
 
@@ -70,8 +75,9 @@ public class ImageUtils {
             if (source != bitmap) {
                 source.recycle();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         //剪切图片为方形
@@ -123,7 +129,9 @@ public class ImageUtils {
         Bitmap bmp = null;
         int bitmapWidth = 0;
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(path)));
+            FileInputStream in = new FileInputStream(new File(path));
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
 
@@ -139,9 +147,13 @@ public class ImageUtils {
             }
 
             if (bitmapWidth > 1080) {
-                // The ratio uses the decoded width, not the possibly swapped bitmapWidth.
-                bitmapHeight = (int)(1080 / (double)bitmap.getWidth() * bitmapHeight);
-                bitmap = Bitmap.createScaledBitmap(bitmap, 1080, bitmapHeight, true);
+                // The ratio uses bitmapWidth, which is the shorter side when the values were swapped.
+                bitmapHeight = (int)(1080 / (double)bitmapWidth * bitmapHeight);
+                if (bitmapWidth == bitmap.getWidth()) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, 1080, bitmapHeight, true);
+                } else {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, bitmapHeight, 1080, true);
+                }
             } else if (bitmapHeight > 1080) {
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
@@ -151,8 +163,9 @@ public class ImageUtils {
                 bitmap = Bitmap.createBitmap(bitmap, retX, retY, wh, wh,null,false);
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // bitmapWidth still holds the value from the decode step (swapped or not), not the width
