@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatActivityTest {
 
-    /** J9: my conversations with their unread dots; a long press deletes one, a tap opens the chat of the row tapped; a text received keeps its colons. */
+    /** My conversations with their unread dots; a long press deletes one, a tap opens the chat of the row tapped; a text received keeps its colons. */
     @Test
     public void listsDeletesAndOpensConversations() throws Exception {
         AppTestSupport.server();

@@ -25,7 +25,7 @@ public class GetTlAnswerJobTest {
         answers.add(e.mAnswerText);
     }
 
-    /** J12: the voice assistant's free chat asks the Tuling robot and gets its answer on the bus. */
+    /** The voice assistant's free chat asks the Tuling robot and gets its answer on the bus. */
     @Test
     public void answersUtterance() throws Exception {
         AppTestSupport.server();

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A post's detail (J7-J9), signed in as 张伟, who likes 赵敏's post 6 (commented on by 李娜). */
+/** A post's detail, signed in as 张伟, who likes 赵敏's post 6 (commented on by 李娜). */
 @RunWith(RobolectricTestRunner.class)
 public class SqureDetailActivityTest {
     final SqureSpitFragmentTest feed = new SqureSpitFragmentTest();

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The square tab (J1) and its rich-users page (J11), signed in as 张伟 (audi_a4l). */
+/** The square tab and its rich-users page, signed in as 张伟 (audi_a4l). */
 @RunWith(RobolectricTestRunner.class)
 public class SqureFragmentTest {
     final SqureSpitFragmentTest feed = new SqureSpitFragmentTest();

@@ -59,7 +59,7 @@ import java.util.concurrent.Callable;
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
-/** The square's feed (J2-J6, J10, J12-J15), signed in as 张伟 (13800000001); rows: 张伟's official post, then elite, then others. */
+/** The square's feed, signed in as 张伟 (13800000001); rows: 张伟's official post, then elite, then others. */
 @RunWith(RobolectricTestRunner.class)
 public class SqureSpitFragmentTest {
     ActivityController<HomeActivity> screen;

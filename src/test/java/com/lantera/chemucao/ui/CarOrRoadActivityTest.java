@@ -61,7 +61,7 @@ public class CarOrRoadActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** J12: a car's page shows its model, thumbs, visitors, spits and that I follow it; a road's has no owner. */
+    /** A car's page shows its model, thumbs, visitors, spits and that I follow it; a road's has no owner. */
     @Test
     public void showsCarAndRoad() throws Exception {
         open("京B23456", true);
@@ -72,7 +72,7 @@ public class CarOrRoadActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.iv_right1).getVisibility());
     }
 
-    /** J13: one thumb per visit (both buttons lock), counted at once and on the server. */
+    /** One thumb per visit (both buttons lock), counted at once and on the server. */
     @Test
     public void thumbsUpOnce() throws Exception {
         open("京C34567", true);
@@ -83,7 +83,7 @@ public class CarOrRoadActivityTest {
         assertEquals(0, StubServer.store().stats.get("京C34567").get("down").asInt());
     }
 
-    /** J14: unfollowing another's car reaches the server; my own car leads to its owners' group. */
+    /** Unfollowing another's car reaches the server; my own car leads to its owners' group. */
     @Test
     public void followAndOwnersGroup() throws Exception {
         open("京B23456", true);
@@ -95,7 +95,7 @@ public class CarOrRoadActivityTest {
         assertEquals(CarFriendGroupActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** J15: pulling up loads the next nine spits, then says there are no more; a spit, share and owner open. */
+    /** Pulling up loads the next nine spits, then says there are no more; a spit, share and owner open. */
     @Test
     public void moreSpitsDetailShareOwner() throws Exception {
         ObjectNode spit = StubServer.store().posts.get(3);

@@ -74,7 +74,7 @@ public class CarRoadProfileActivityTest {
         assertEquals(View.GONE, page.get().findViewById(R.id.no_visitors_hint_tv).getVisibility());
     }
 
-    /** J16 (home-map): the page's bar shows the follow state; a message, a chat with the owner; unfollowing reaches the server. */
+    /** The page's bar shows the follow state; a message, a chat with the owner; unfollowing reaches the server. */
     @Test
     public void followMessageAndChat() throws Exception {
         com.avos.avoscloud.im.v2.AVIMRouter.reset();

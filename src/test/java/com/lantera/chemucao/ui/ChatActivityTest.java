@@ -141,7 +141,7 @@ public class ChatActivityTest {
         Files.write(FileUtils.createFile("mucao", "recorder", ".amr").toPath(), amr);
     }
 
-    /** J1: the chat button on a car's page opens the conversation its owner already has with me, titled with her name. */
+    /** The chat button on a car's page opens the conversation its owner already has with me, titled with her name. */
     @Test
     public void carPageOpensChatWithOwner() throws Exception {
         AVIMConversation c = peerConversation();
@@ -160,7 +160,7 @@ public class ChatActivityTest {
         assertEquals("李娜", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    /** J2, J7: a typed text reaches 李娜 after the names; her answer shows at once; a colon in either stays, also in the saved preview. */
+    /** A typed text reaches 李娜 after the names; her answer shows at once; a colon in either stays, also in the saved preview. */
     @Test
     public void sendsAndReceivesText() throws Exception {
         AVIMConversation c = open(peerConversation());
@@ -176,7 +176,7 @@ public class ChatActivityTest {
         assertEquals("好，19:30见", DatabaseHelper.getInstance().queryChatInfoByPhone("13800000002").get(0).getContent());
     }
 
-    /** J3: a gallery photo, picked from voice mode, is sent and opens full screen. */
+    /** A gallery photo, picked from voice mode, is sent and opens full screen. */
     @Test
     public void sendsPhoto() throws Exception {
         open(peerConversation());
@@ -191,7 +191,7 @@ public class ChatActivityTest {
         assertTrue(new File(Uri.parse(full.getStringExtra("fileUrl")).getPath()).isFile());
     }
 
-    /** J4: a cancelled press sends nothing; a released one sends 2 s of voice that plays on a tap. */
+    /** A cancelled press sends nothing; a released one sends 2 s of voice that plays on a tap. */
     @Test
     public void sendsAndPlaysVoice() throws Exception {
         open(peerConversation());
@@ -215,7 +215,7 @@ public class ChatActivityTest {
         assertEquals(DataSource.toDataSource(sent.getFileUrl()), players.get(0).getDataSource());
     }
 
-    /** J5: in a new chat, + opens the panel from the text field; my position is sent, its row names the street, and a tap shows it on a map. */
+    /** In a new chat, + opens the panel from the text field; my position is sent, its row names the street, and a tap shows it on a map. */
     @Test
     public void sendsLocation() throws Exception {
         Variables.myLatitude = 39.914;
@@ -236,7 +236,7 @@ public class ChatActivityTest {
         assertEquals(116.411, map.getDoubleExtra("longitude", 0), 1e-9);
     }
 
-    /** J6: messages that came while closed: the chat shows the newest ten, pulling down brings the older in front. */
+    /** Messages that came while closed: the chat shows the newest ten, pulling down brings the older in front. */
     @Test
     public void loadsOlderMessages() throws Exception {
         AVIMConversation c = peerConversation();

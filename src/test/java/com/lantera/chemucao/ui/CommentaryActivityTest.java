@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J6: the usage guide, three pages. */
+/** The usage guide, three pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentaryActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 the explore page (declared, no route to it): its title, web page and back arrow. */
+/** The explore page (declared, no route to it): its title, web page and back arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreActivityTest {
 

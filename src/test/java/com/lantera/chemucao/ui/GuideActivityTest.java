@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3 the intro guide: shown once, its last page leads on to login (or home when logged in). */
+/** The intro guide: shown once, its last page leads on to login (or home when logged in). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

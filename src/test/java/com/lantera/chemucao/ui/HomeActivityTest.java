@@ -65,7 +65,7 @@ public class HomeActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** J1: the square comes first; each tab shows its page; publish opens the camera flow. */
+    /** The square comes first; each tab shows its page; publish opens the camera flow. */
     @Test
     public void tabsAndPublish() throws Exception {
         start();
@@ -84,7 +84,7 @@ public class HomeActivityTest {
         assertEquals(PreviewSelectionActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** J1: a visitor's tap asks to sign in first; "去登录" opens the sign-in page. */
+    /** A visitor's tap asks to sign in first; "去登录" opens the sign-in page. */
     @Test
     public void visitorGate() {
         Variables.mLoginState = AppConstants.LOGIN_STATE.VISITOR;
@@ -95,7 +95,7 @@ public class HomeActivityTest {
         assertFalse(HomeActivity.fragments[1].isAdded());
     }
 
-    /** J3: a message from a driver sounds, is saved and lights the dot; read, the dot goes. */
+    /** A message from a driver sounds, is saved and lights the dot; read, the dot goes. */
     @Test
     public void unreadDot() throws Exception {
         MethodsUtils.isReadSignPics(0);
@@ -131,7 +131,7 @@ public class HomeActivityTest {
         assertEquals(View.GONE, dot.getVisibility());
     }
 
-    /** J4: after a WeChat sign-in the profile kept on the phone goes to the server, portrait or not. */
+    /** After a WeChat sign-in the profile kept on the phone goes to the server, portrait or not. */
     @Test
     public void uploadsProfileAfterBinding() throws Exception {
         MethodsUtils.saveSettingInfo("微信车友", "13800000001", "", "30", "京A12345", "audi_a4l", "y", "北京", "1", "f", "登陆");
@@ -142,7 +142,7 @@ public class HomeActivityTest {
         assertTrue(MethodsUtils.getIsBinding());
     }
 
-    /** J5: one back press warns, the second leaves. */
+    /** One back press warns, the second leaves. */
     @Test
     public void backTwiceLeaves() {
         start();

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4, J5, J7, J8: messages, thumbs and follows from a car's or a road's page, signed in as 13800000004. */
+/** Messages, thumbs and follows from a car's or a road's page, signed in as 13800000004. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveCarMessageActivityTest {
     ActivityController<CarRoadProfileActivity> page;

@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J4 SMS code, J5 phone login, J7 visitor, J8 licence: all started on the login screen. */
+/** SMS code, phone login, visitor, licence: all started on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     static final String NEW_PHONE = "13900000009";

@@ -41,7 +41,7 @@ public class MenuActivityTest {
         return opened[0];
     }
 
-    /** J18: the older map home marks my car and the nearby cars (a tap opens the car's profile); its buttons open their screens. */
+    /** The older map home marks my car and the nearby cars (a tap opens the car's profile); its buttons open their screens. */
     @Test
     public void oldMapHome() throws Exception {
         AppTestSupport.login("13800000001");

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.zip.ZipFile;
 
-/** J9 the settings menu, J10 update check and APK install, J11 about us, J12 logout. */
+/** The settings menu, update check and APK install, about us, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreInfoActivityTest {
     private MoreInfoActivity more;

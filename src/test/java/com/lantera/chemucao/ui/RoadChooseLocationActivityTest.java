@@ -18,7 +18,7 @@ import com.lantera.chemucao.R;
 @RunWith(RobolectricTestRunner.class)
 public class RoadChooseLocationActivityTest {
 
-    /** J17: the roads around the device are listed nearest first; picking one hands its name back. */
+    /** The roads around the device are listed nearest first; picking one hands its name back. */
     @Test
     public void choosesNearbyRoad() throws Exception {
         RoadChooseLocationActivity a = Robolectric.buildActivity(RoadChooseLocationActivity.class).setup().get();

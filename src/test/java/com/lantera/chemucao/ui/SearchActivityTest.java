@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    /** J10: the province from the grid, the rest typed in any case (cut at 7); only a whole plate opens its car's page. */
+    /** The province from the grid, the rest typed in any case (cut at 7); only a whole plate opens its car's page. */
     @Test
     public void findsCarByPlate() {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();

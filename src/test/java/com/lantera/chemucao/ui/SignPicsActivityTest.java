@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SignPicsActivityTest {
 
-    /** J10: the robot chat shows what was saved, and answers a question through robot/ai; both sides are kept. */
+    /** The robot chat shows what was saved, and answers a question through robot/ai; both sides are kept. */
     @Test
     public void robotAnswers() throws Exception {
         AppTestSupport.server();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 a text spit at a plate, J3 a message from a car's profile; signed in as 张伟 (13800000001). */
+/** A text spit at a plate, a message from a car's profile; signed in as 张伟 (13800000001). */
 @RunWith(RobolectricTestRunner.class)
 public class SpitslotActivityTest {
 

@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 start and auto-login, J2 version check and car-model data at start. */
+/** Start and auto-login, version check and car-model data at start. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

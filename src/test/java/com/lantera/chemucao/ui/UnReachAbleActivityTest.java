@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13 the notice that an anonymous user can't be viewed: confirm closes it. */
+/** The notice that an anonymous user can't be viewed: confirm closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnReachAbleActivityTest {
 

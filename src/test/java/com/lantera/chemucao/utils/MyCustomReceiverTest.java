@@ -27,7 +27,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyCustomReceiverTest {
 
-    /** J11: a push while another app is in front (and home was never opened) joins the robot list and notifies. */
+    /** A push while another app is in front (and home was never opened) joins the robot list and notifies. */
     @Test
     public void pushJoinsRobotListAndNotifies() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6 WeChat login (bound user, and a new one binding a phone), J15 the WeChat share result. */
+/** WeChat login (bound user, and a new one binding a phone), the WeChat share result. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -53,7 +53,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J1: a photo spit, from the home publish button to the square. */
+/** A photo spit, from the home publish button to the square. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PreviewSelectionActivityTest.JpegCamera.class)
 public class PreviewSelectionActivityTest {

@@ -60,7 +60,7 @@ public class MessageFragmentTest {
         return tab.findViewById(row).findViewById(R.id.unReadImg).getVisibility();
     }
 
-    /** J7: a photo 李娜 sends reaches this client, is saved under her name and shows on the tab, unread. */
+    /** A photo 李娜 sends reaches this client, is saved under her name and shows on the tab, unread. */
     @Test
     public void receivedPhotoShowsUnread() throws Exception {
         openTab();
@@ -74,7 +74,7 @@ public class MessageFragmentTest {
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.unReadImg).getVisibility());
     }
 
-    /** J8: the welcome message marks the robot row and the tab; reading it clears both. */
+    /** The welcome message marks the robot row and the tab; reading it clears both. */
     @Test
     public void robotDotClearsWhenRead() throws Exception {
         openTab();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMessageFragmentTest {
 
-    /** J13: a road page's board shows its messages; a reply reaches the server under the road and shows; "see all" lists them. */
+    /** A road page's board shows its messages; a reply reaches the server under the road and shows; "see all" lists them. */
     @Test
     public void roadBoardTakesReply() throws Exception {
         AppTestSupport.server();

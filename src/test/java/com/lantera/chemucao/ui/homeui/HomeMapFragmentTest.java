@@ -100,7 +100,7 @@ public class HomeMapFragmentTest {
         return i.getComponent().getShortClassName() + " " + i.getStringExtra("carOrRoad") + " " + i.getBooleanExtra("isCar", false);
     }
 
-    /** J6: the fix goes to the server; my car and the drivers around are on the map, official spits beside them. */
+    /** The fix goes to the server; my car and the drivers around are on the map, official spits beside them. */
     @Test
     public void nearbyMap() throws Exception {
         open();
@@ -111,7 +111,7 @@ public class HomeMapFragmentTest {
         assertEquals(3, map.mMapView.getChildCount());
     }
 
-    /** J7: a group of drivers lists them, a lone spit pops up, an official spit opens its road. */
+    /** A group of drivers lists them, a lone spit pops up, an official spit opens its road. */
     @Test
     public void openMarkers() throws Exception {
         open();
@@ -163,7 +163,7 @@ public class HomeMapFragmentTest {
         return popup();
     }
 
-    /** J8: traffic and satellite are kept; hiding road spits, then showing only followed cars, re-query the map. */
+    /** Traffic and satellite are kept; hiding road spits, then showing only followed cars, re-query the map. */
     @Test
     public void optionsAndFilters() throws Exception {
         open();
@@ -178,7 +178,7 @@ public class HomeMapFragmentTest {
         waitUntil("only followed", () -> map.mMapView.getChildCount() == 0 && "王强".equals(tap(39.9085, 116.3975)));
     }
 
-    /** J9: a life-service type puts its points on the map; a point opens its page, which can be shared. */
+    /** A life-service type puts its points on the map; a point opens its page, which can be shared. */
     @Test
     public void lifeServicePoints() throws Exception {
         open();
@@ -218,7 +218,7 @@ public class HomeMapFragmentTest {
                 shadowOf((android.webkit.WebView) c.get().findViewById(R.id.wv_life_point_detial)).getLastLoadedUrl());
     }
 
-    /** J11: voice, red packet and search open their screens; a map move meanwhile cancels neither the voice nor the guide. */
+    /** Voice, red packet and search open their screens; a map move meanwhile cancels neither the voice nor the guide. */
     @Test
     public void shortcuts() throws Exception {
         MethodsUtils.isGuide(true);
@@ -236,7 +236,7 @@ public class HomeMapFragmentTest {
         assertEquals(SearchActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** J11: a driver without a car is sent to the profile settings. */
+    /** A driver without a car is sent to the profile settings. */
     @Test
     public void profileSetupWhenNoCar() throws Exception {
         AppTestSupport.login("13900000009");
