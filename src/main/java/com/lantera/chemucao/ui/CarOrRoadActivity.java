@@ -673,11 +673,11 @@ public class CarOrRoadActivity extends NewBaseActivity implements View.OnClickLi
         // 0.967. From 440 up the fraction is 1.0, and negative values stay at 0.
         double percent = 0.0;
         if (value >= 0 && value < 239) {
-            percent = (double) (4 * Math.sqrt(value) / 100);
+            percent = 4 * Math.sqrt(value) / 100;
         } else if (value >= 239 && value < 300) {
-            percent = (double) ((value * value) / 920 / 100);
+            percent = (value * value) / 920 / 100;
         } else if (value >= 300 && value < 440) {
-            percent = (double) ((95 + Math.sqrt(value) / 10) / 100);
+            percent = (95 + Math.sqrt(value) / 10) / 100;
         } else if (value >= MAX_SPEED) {
             percent = 1.0;
         }
@@ -694,7 +694,7 @@ public class CarOrRoadActivity extends NewBaseActivity implements View.OnClickLi
         if (value == 0 || value >= MIN_ACCELERATE) {
             percent = 0;
         } else {
-            percent = (double) ((MIN_ACCELERATE - value) / (MIN_ACCELERATE - MAX_ACCELERATE));
+            percent = (MIN_ACCELERATE - value) / (MIN_ACCELERATE - MAX_ACCELERATE);
             if (percent > 1.0)
                 percent = 1.0;
         }
@@ -712,7 +712,7 @@ public class CarOrRoadActivity extends NewBaseActivity implements View.OnClickLi
         if (value == 0 || value >= MIN_BRAKE) {
             percent = 0;
         } else {
-            percent = (double) ((MIN_BRAKE - value) / MAX_BRAKE);
+            percent = (MIN_BRAKE - value) / MAX_BRAKE;
             if (percent > 1.0)
                 percent = 1.0;
         }

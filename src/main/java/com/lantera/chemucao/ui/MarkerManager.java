@@ -284,7 +284,7 @@ public class MarkerManager {
 	public void removeAllMarker() {
 		Iterator<Marker> mIterator = mMarkers.iterator();
 		while (mIterator.hasNext()) {
-			Marker marker = (Marker) mIterator.next();
+			Marker marker = mIterator.next();
 			// Removing through the iterator keeps the loop valid while the list shrinks.
 			mIterator.remove();
 			marker.remove();

@@ -187,7 +187,7 @@ public class SettingActivity extends NewBaseActivity implements RadioGroup.OnChe
 			public void onFocusChange(View v, boolean hasFocus) {
 				StatService.onEvent(getApplicationContext(), "100", "pass", 1);
 				if (hasFocus) {
-					String AreaNum = (String) mVehicle.getHint().toString();
+					String AreaNum = mVehicle.getHint().toString();
 					// The hint is stashed in the tag while focused. On losing focus with empty
 					// text, a fixed hint is restored instead of the tag.
 					mVehicle.setTag(AreaNum);// 保存原提示文字
