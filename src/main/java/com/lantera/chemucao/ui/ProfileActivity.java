@@ -598,9 +598,9 @@ public class ProfileActivity extends BaseActivity {
 			percent = 4 * Math.sqrt(value) / 100;
 		} else if (value >= 239 && value < 300) {
 			percent = value * value / 920 / 100;
-		} else if (value >= 300 && value < 440) {
+		} else if (value >= 300 && value < MAX_SPEED) {
 			percent = (5 + 90 + Math.sqrt(value) / 10) / 100;
-		} else if (value >= 440) {
+		} else if (value >= MAX_SPEED) {
 			percent = 1;
 		}
 		return percent;
@@ -614,7 +614,7 @@ public class ProfileActivity extends BaseActivity {
 			// The fraction is (27 − v)/25, where 27 and 2 match MIN_ACCELERATE and MAX_ACCELERATE.
 			// For example, 7 s gives 20/25 = 0.8. Anything under 2 s would exceed 1 and is
 			// clamped. Zero means no data and gives an empty bar.
-			percent = (27.0 - value) / (((27.0 - 2) / 100) * 100);
+			percent = (MIN_ACCELERATE - value) / (((MIN_ACCELERATE - MAX_ACCELERATE) / 100) * 100);
 			if (percent > 1) {
 				percent = 1;
 			}
@@ -630,7 +630,7 @@ public class ProfileActivity extends BaseActivity {
 			// The fraction is (60 − v)/30, where 60 and 30 match MIN_BRAKE and MAX_BRAKE. For
 			// example, 36 m gives 24/30 = 0.8. Anything under 30 m is clamped to 1. Zero means no
 			// data.
-			percent = (60.0 - value) / (((60.0 - 30) / 100) * 100);
+			percent = (MIN_BRAKE - value) / (((MIN_BRAKE - MAX_BRAKE) / 100) * 100);
 			if (percent > 1) {
 				percent = 1;
 			}

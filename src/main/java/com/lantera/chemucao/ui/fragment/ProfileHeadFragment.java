@@ -230,9 +230,9 @@ public class ProfileHeadFragment extends Fragment {
             percent = (4 * Math.sqrt(value))/100;
         }else if(value >= 239 && value <300){
             percent = ((value * value)/920)/100;
-        }else if(value >= 300 && value < 440){
+        }else if(value >= 300 && value < MAX_SPEED){
             percent = (95 + (Math.sqrt(value)/10))/100;
-        }else if(value >= 440){
+        }else if(value >= MAX_SPEED){
             percent = 1D;
         }
         return percent;
