@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.lantera.chemucao.R;
 import com.lantera.chemucao.audio.ActivityInfo;
+import com.lantera.chemucao.audio.AudioConstant;
 import com.lantera.chemucao.audio.AudioManager;
 import com.lantera.chemucao.ui.view.WaveView;
 import com.lantera.chemucao.utils.LogUtils;
@@ -82,52 +83,52 @@ public class AudioRecordActivity extends FragmentActivity implements View.OnClic
     public Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 5:
+                case AudioConstant.MSG_RMS_CHANGED:
                     onRmsdBChanged((Float) msg.obj);
                     break;
-                case 1:
+                case AudioConstant.MSG_SHOW_PROMPT:
                     showPrompt((CharSequence) msg.obj);
                     break;
-                case 2:
+                case AudioConstant.MSG_USER_INPUT_RESULT:
                     addUserCommand((CharSequence) msg.obj);
                     break;
                 // Starts the target activity first, then closes this one.
-                case 10:
+                case AudioConstant.MSG_GOTO_ACTIVITY:
                     gotoAcvitivy(msg.obj);
                     finish();
                     break;
-                case 0:
+                case AudioConstant.MSG_QUIT:
                     finish();
                     break;
-                case 4:
+                case AudioConstant.MSG_START_RECORD:
                     break;
-                case 3:
+                case AudioConstant.MSG_READY_FOR_RECORD:
                     startRecord();
                     showStateTip("点击屏幕停止识别");
                     break;
-                case 6:
+                case AudioConstant.MSG_STOP_RECORD:
                     stopRecord();
                     showStateTip("正在识别");
                     break;
-                case 7:
+                case AudioConstant.MSG_END_RECOGNITION:
                     showStateTip(null);
                     break;
-                case 12:
+                case AudioConstant.MSG_NEW_PLAYING:
                     showStateTip("点击屏幕暂停");
                     break;
-                case 11:
+                case AudioConstant.MSG_NEW_PAUSE:
                     showStateTip("点击屏幕继续播放");
                     break;
-                case 8:
+                case AudioConstant.MSG_TTS_START:
                     showStateTip("点击屏幕停止提示音");
                     break;
-                case 9:
+                case AudioConstant.MSG_TTS_STOPED:
                     showStateTip("点击屏幕开始提示音");
                     break;
-                case 14:
+                case AudioConstant.MSG_STAND_PLAYING:
                     showStateTip("点击屏幕暂停提示");
                     break;
-                case 13:
+                case AudioConstant.MSG_STAND_PAUSE:
                     showStateTip("点击屏幕继续播放提示");
                     break;
                 case 100:
@@ -692,7 +693,7 @@ public class AudioRecordActivity extends FragmentActivity implements View.OnClic
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                mHandler.sendEmptyMessage(15);
+                mHandler.sendEmptyMessage(AudioConstant.MSG_ENTERTIP_SHOW_ANIMATOR_END);
             }
 
             @Override
@@ -718,7 +719,7 @@ public class AudioRecordActivity extends FragmentActivity implements View.OnClic
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                mHandler.sendEmptyMessage(16);
+                mHandler.sendEmptyMessage(AudioConstant.MSG_ENTERTIP_DISMISS_ANIMATOR_END);
             }
 
             @Override
