@@ -45,7 +45,6 @@ import java.util.ArrayList;
 public class AudioRecordActivity extends FragmentActivity implements View.OnClickListener {
 
     private static final String TAG = "AudioRecordActivity";
-    private static final int HUNDRED = 500;
     private static final int MAX_POWER = 5000;
 
     private TextView mTipTv;
