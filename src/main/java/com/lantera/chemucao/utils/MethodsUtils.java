@@ -120,7 +120,7 @@ public class MethodsUtils {
     }
 
     /** true：应用在后台 */
-    public static boolean isRunningApp(Context context) {
+    public static boolean isAppInBackground(Context context) {
         return AppUtils.isApplicationInBackground(context);
     }
 

@@ -64,7 +64,7 @@ public class MyCustomReceiver extends BroadcastReceiver {
                 size++;
                 MethodsUtils.isReadSignPics(size);
                 BusProvider.getInstance().post(new SignPicsTipEvent());
-                if (!MethodsUtils.isRunningApp(MucaoApplication.getContext())) {
+                if (!MethodsUtils.isAppInBackground(MucaoApplication.getContext())) {
                     Log.e("push_debug", "app处于前台");
                 } else {
                     Log.e("push_debug", "app处于后台");
