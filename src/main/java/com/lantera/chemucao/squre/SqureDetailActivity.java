@@ -186,8 +186,8 @@ public class SqureDetailActivity extends BaseActivity implements IDetailView {
                                 if(eventInfo.data.size()>0){
                                     mEvent = eventInfo.data.get(0);
                                     if(mEvent.source!=null){
-                                        initV();
-                                        getD();
+                                        initEventViews();
+                                        bindEvent();
                                         hideLoading();
 
                                     }
@@ -214,14 +214,14 @@ public class SqureDetailActivity extends BaseActivity implements IDetailView {
         // toLowerCase. The "notification" tag is skipped because its views are built in the
         // request callback.
         if(mEvent!=null&&!TextUtils.equals(mTag.toLowerCase(),"notification")){
-            initV();
+            initEventViews();
 
         }
     }/**
      * 加载图片/视频内容布局
      */
     private void setSqureContentView(){
-        // A ViewStub can be inflated only once. After that it is removed from the layout, so initV
+        // A ViewStub can be inflated only once. After that it is removed from the layout, so initEventViews
         // must not run twice on the same activity.
         mViewStub.setLayoutResource(R.layout.viewstub_detail_img_video);
         mViewStub.inflate();
@@ -236,16 +236,16 @@ public class SqureDetailActivity extends BaseActivity implements IDetailView {
         // Mirrors initView: data is bound here only for events passed in directly with a source,
         // never for the "notification" tag.
         if (mEvent!= null&&mEvent.source!=null&&!TextUtils.equals(mTag.toLowerCase(),"notification")) {
-            getD();
+            bindEvent();
         }
     }
     /**
      * Builds the layout from the event's content. A non-empty picture selects the image/video
-     * stub; otherwise the plain "other" stub is used, even when a video is present. getD relies on
+     * stub; otherwise the plain "other" stub is used, even when a video is present. bindEvent relies on
      * this split: contentTv and mPictureLayoutRl exist only when there is a picture, and otherTv
      * only when there is none.
      */
-    private void initV(){
+    private void initEventViews(){
 
         // Any non-empty video URL makes this a video event, whatever the picture field holds.
         viewType = TextUtils.isEmpty(mEvent.content.video)?TYPE_IMAGE:TYPE_VIDEO;
@@ -380,10 +380,10 @@ public class SqureDetailActivity extends BaseActivity implements IDetailView {
 
     private long mLasttime = 0;
     /**
-     * Binds mEvent into the views created by initV, so it must run after initV. It requires
+     * Binds mEvent into the views created by initEventViews, so it must run after initEventViews. It requires
      * mEvent.source and mEvent.content to be non-null.
      */
-    private void getD (){
+    private void bindEvent(){
         // The user info array is indexed up to 9 below (0 name, 1 phone, 2 portrait, 4 car number,
         // 9 gender), so it needs at least ten entries.
         mUserInfo = MethodsUtils.getUserData(getApplicationContext());
@@ -559,7 +559,7 @@ public class SqureDetailActivity extends BaseActivity implements IDetailView {
             }
         }
         // Text is trimmed for display. Which view gets it follows the same picture test used in
-        // initV to create the views.
+        // initEventViews to create the views.
         if(!TextUtils.isEmpty(mEvent.content.text)){
            if(!TextUtils.isEmpty(mEvent.content.picture) ){
                contentTv.setText(mEvent.content.text.trim());
