@@ -62,7 +62,7 @@ import com.lantera.chemucao.spitsprocess.utils.EffectUtil;
 import com.lantera.chemucao.spitsprocess.utils.GPUImageFilterTools;
 import com.lantera.chemucao.utils.MethodsUtils;
 
-import com.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;

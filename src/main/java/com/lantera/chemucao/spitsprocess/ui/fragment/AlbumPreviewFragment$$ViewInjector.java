@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 
 import com.lantera.chemucao.R;
-import com.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 /**
  * Fills every injected field by direct assignment, so those fields must stay non-private.

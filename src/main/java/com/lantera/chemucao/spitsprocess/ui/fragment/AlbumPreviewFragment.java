@@ -46,7 +46,7 @@ import com.lantera.chemucao.spitsprocess.ui.PreviewSelectionActivity;
 import com.lantera.chemucao.spitsprocess.ui.TypesChooseActivity;
 import com.lantera.chemucao.spitsprocess.ui.customview.TitlePopup;
 import com.lantera.chemucao.utils.MethodsUtils;
-import com.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.squareup.otto.Subscribe;
 
 import java.io.ByteArrayInputStream;
