@@ -47,8 +47,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.MyViewHo
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View visitorView = LayoutInflater.from(mContext).inflate(R.layout.visitor_item_layout, null);
-        MyViewHolder holder = new MyViewHolder(visitorView);
-        return holder;
+        return new MyViewHolder(visitorView);
     }
 
     @Override

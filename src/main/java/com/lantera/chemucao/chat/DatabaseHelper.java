@@ -70,16 +70,14 @@ public class DatabaseHelper {
     public boolean isChatInfoSaved(String phone) {
         QueryBuilder<ChatInfo> qb = mDaoSession.getChatInfoDao().queryBuilder();
         qb.where(ChatInfoDao.Properties.Phone.eq(phone));
-        Long count = qb.buildCount().count();
-        return count > 0;
+        return qb.buildCount().count() > 0;
     }
 
     //判断是否已读
     public boolean chatInfoIsReadSaved(boolean isRead) {
         QueryBuilder<ChatInfo> qb = mDaoSession.getChatInfoDao().queryBuilder();
         qb.where(ChatInfoDao.Properties.Isread.eq(isRead));
-        Long count = qb.buildCount().count();
-        return count > 0;
+        return qb.buildCount().count() > 0;
     }
 
     //根据联系人删除对应数据

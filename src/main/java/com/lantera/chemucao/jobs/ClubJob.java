@@ -67,7 +67,6 @@ public class ClubJob extends Job {
 
 
     public Map<String, String> getPostParams() {
-        Map<String, String> map = new HashMap<String, String>();
-        return map;
+        return new HashMap<String, String>();
     }
 }

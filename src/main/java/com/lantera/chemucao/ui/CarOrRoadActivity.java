@@ -288,8 +288,7 @@ public class CarOrRoadActivity extends NewBaseActivity implements View.OnClickLi
 
             @Override
             protected com.lantera.chemucao.dao.cardao.CarInfo onRun() {
-                com.lantera.chemucao.dao.cardao.CarInfo carInfo = CarProfileInfoModel.getInstance().getCarInfo();
-                return carInfo;
+                return CarProfileInfoModel.getInstance().getCarInfo();
             }
 
             @Override

@@ -136,9 +136,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
                 for (int i = 0; i < strs.length; i++) {
                     content = strs[1];
-                    int i1 = strs[0].length() - lengthReceiver;
-                    int i2 = strs[0].length();
-                    nick = strs[0].substring(lengthReceiver, i2);
+                    nick = strs[0].substring(lengthReceiver, strs[0].length());
                 } //strs[0]以本人名字开头，用substring方法取其后的部分作为昵称。
                 // 用到这个就要很注意定义发消息的格式
                 judgeDataBase(message, content, nick);

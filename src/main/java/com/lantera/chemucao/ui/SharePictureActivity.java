@@ -19,7 +19,6 @@ import com.lantera.chemucao.ui.baseui.BaseActivity;
 import com.lantera.chemucao.utils.ScreenshotUtil;
 import com.lantera.chemucao.utils.WeChatUtils;
 
-import java.io.File;
 
 /**
  * 吐槽成功后返回界面
@@ -48,7 +47,6 @@ public class SharePictureActivity extends BaseActivity implements View.OnClickLi
                     .load(spitslotCarPath)
                     .into(spitslotImg);
         } else {
-            File fe = new File(spitslotCarPath);
             mBitmap = BitmapFactory.decodeFile(spitslotCarPath);
             spitslotImg.setImageBitmap(mBitmap);
         }

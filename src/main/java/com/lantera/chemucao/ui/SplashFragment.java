@@ -18,8 +18,7 @@ public class SplashFragment extends BaseFragment {
                            Bundle savedInstanceState) {
         // Inflated with a null parent, so the XML root's layout params are not applied.
         // SplashActivity adds it to android.R.id.content.
-        View v = inflater.inflate(R.layout.activity_splash, null);
-        return v;
+        return inflater.inflate(R.layout.activity_splash, null);
     }
 
     @Override

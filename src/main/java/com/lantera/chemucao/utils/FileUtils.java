@@ -47,8 +47,7 @@ public class FileUtils {
             file.mkdirs();
         }
         // No separator is added, so typeName must carry its own dot, e.g. "a" + ".png".
-        File newFile = new File(file, fileName + typeName);
-        return newFile;
+        return new File(file, fileName + typeName);
     }
 
     //删除文件夹，因为其中有嵌套，做一个递归

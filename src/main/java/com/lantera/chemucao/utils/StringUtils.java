@@ -9,7 +9,6 @@ import android.text.style.ForegroundColorSpan;
 
 import com.lantera.chemucao.R;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StringUtils {
@@ -33,8 +32,7 @@ public class StringUtils {
         // fail, while "京A12345" passes. A null carno throws NullPointerException.
         Pattern p = Pattern
                 .compile("^[\u4e00-\u9fa5|WJ]{1}[A-Z0-9]{6}$");
-        Matcher m = p.matcher(carno);
-        return m.matches();
+        return p.matcher(carno).matches();
     }
 
     /**
@@ -45,8 +43,7 @@ public class StringUtils {
         // letter, while the last five may also be underscores.
         String regEx = "^[\u4e00-\u9fa5]{1}[A-Z]{1}[A-Z_0-9]{5}$";
         Pattern p = Pattern.compile(regEx);
-        Matcher m = p.matcher(license);
-        return m.matches();
+        return p.matcher(license).matches();
     }
 
     /**

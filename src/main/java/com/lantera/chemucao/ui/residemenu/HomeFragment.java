@@ -154,9 +154,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Baid
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_menu_home, null);
-		
-		return v;
+		return inflater.inflate(R.layout.fragment_menu_home, null);
 	}
 
 	@Override
