@@ -66,7 +66,16 @@ public class SharedSDKUtilsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
         weibo.performClick();
         a.findViewById(R.id.is_synchronize_monent_btn).performClick();
-        // the photo page hands over the saved picture with its car tag
+        handOverPhoto();
+        ((EditText) a.findViewById(R.id.editing_content_et)).setText("别加塞");
+        a.findViewById(R.id.release_confirm_btn).performClick();
+        waitUntil("weibo share", () -> finished.event != null);
+        assertEquals("weibo : onComplete", finished.event.mType);
+        assertEquals("别加塞", StubServer.store().posts.get(StubServer.store().posts.size() - 1).path("text").asText());
+    }
+
+    /** The photo page hands over the saved picture with its car tag. */
+    private static void handOverPhoto() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "spit.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
@@ -74,11 +83,6 @@ public class SharedSDKUtilsTest {
         SubmitPreviewEvent preview = new SubmitPreviewEvent();
         preview.setFeedItem(new FeedItem(Collections.singletonList(new TagItem(12, "京A12345")), photo.getPath()));
         BusProvider.getInstance().post(preview);
-        ((EditText) a.findViewById(R.id.editing_content_et)).setText("别加塞");
-        a.findViewById(R.id.release_confirm_btn).performClick();
-        waitUntil("weibo share", () -> finished.event != null);
-        assertEquals("weibo : onComplete", finished.event.mType);
-        assertEquals("别加塞", StubServer.store().posts.get(StubServer.store().posts.size() - 1).path("text").asText());
     }
 
     /** The user taps 发布 and edits the text while it is sent: 发布 stays off, so the spit can't be posted twice. */
@@ -88,13 +92,7 @@ public class SharedSDKUtilsTest {
         BusProvider.getInstance().register(finished); // tearDown unregisters it
         SubmitPreviewActivity a = AppTestSupport.start(SubmitPreviewActivity.class, null).get();
         AppTestSupport.advance(0);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "spit.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        SubmitPreviewEvent preview = new SubmitPreviewEvent();
-        preview.setFeedItem(new FeedItem(Collections.singletonList(new TagItem(12, "京A12345")), photo.getPath()));
-        BusProvider.getInstance().post(preview);
+        handOverPhoto();
         int posts = StubServer.store().posts.size();
         EditText text = a.findViewById(R.id.editing_content_et);
         View release = a.findViewById(R.id.release_confirm_btn);
