@@ -71,7 +71,6 @@ public class ChatAdapter extends BaseAdapter implements OnGetGeoCoderResultListe
 	AVIMTypedMessage typedMessage = null;
 
 	/**位置解析*/
-	GeoCoder mSearch;
 	private String mAddress;
 	private double latitude;
 	private double longitude;
@@ -105,7 +104,6 @@ public class ChatAdapter extends BaseAdapter implements OnGetGeoCoderResultListe
 	private AnimationDrawable ad;
 
 	public ChatAdapter(Context context) {
-		mSearch = GeoCoder.newInstance();
 		this.mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 
@@ -587,7 +585,6 @@ public class ChatAdapter extends BaseAdapter implements OnGetGeoCoderResultListe
 
 			// The reverse lookup answers into this row's own text view (reverseGeoCodeInto), and
 			// through onGetReverseGeoCodeResult on this adapter, which stores the address in mAddress.
-			mSearch.setOnGetGeoCodeResultListener(this);
 			LatLng ptCenter = new LatLng(latitude, longitude);
 			// 反Geo搜索
 			ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption()
@@ -617,7 +614,6 @@ public class ChatAdapter extends BaseAdapter implements OnGetGeoCoderResultListe
 			final double itemLatitudeR = latitude;
 			final double itemLongitudeR = longitude;
 
-			mSearch.setOnGetGeoCodeResultListener(this);
 			LatLng ptCenterR = new LatLng(latitude, longitude);
 
 			ReverseGeoCodeOption reverseGeoCodeOptionR = new ReverseGeoCodeOption()
