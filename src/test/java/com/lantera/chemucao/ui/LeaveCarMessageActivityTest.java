@@ -16,6 +16,7 @@ import com.lantera.chemucao.R;
 import com.lantera.chemucao.Variables;
 import com.lantera.chemucao.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ public class LeaveCarMessageActivityTest {
     @Before
     public void setUp() throws Exception {
         login("13800000004");
+    }
+
+    /** A late answer to this test's page must not reach the next test, which resets what the page reads. */
+    @After
+    public void tearDown() {
+        if (page != null) page.get().finish();
     }
 
     /** The page of a car or road as CarRoadProfileActivity.show opens it, once its thumbs are in. */
