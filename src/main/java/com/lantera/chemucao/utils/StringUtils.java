@@ -329,7 +329,7 @@ public class StringUtils {
     public static boolean isCommonJokeCommand(Context context, String confirm) {
 
         String[] pauseArray = context.getResources().getStringArray(
-                R.array.command_common_news);
+                R.array.command_common_joke);
         if (!TextUtils.isEmpty(confirm)) {
             for (String str : pauseArray) {
                 if (confirm.contains(str)) {
@@ -344,7 +344,7 @@ public class StringUtils {
     public static boolean isAdultJokeCommand(Context context, String confirm) {
 
         String[] pauseArray = context.getResources().getStringArray(
-                R.array.command_common_news);
+                R.array.command_adult_joke);
         if (!TextUtils.isEmpty(confirm)) {
             for (String str : pauseArray) {
                 if (confirm.contains(str)) {
@@ -359,7 +359,7 @@ public class StringUtils {
     public static boolean isCommandToStory(Context context, String confirm) {
 
         String[] pauseArray = context.getResources().getStringArray(
-                R.array.command_joke_items);
+                R.array.command_story_items);
         if (!TextUtils.isEmpty(confirm)) {
             for (String str : pauseArray) {
                 if (confirm.contains(str)) {
