@@ -626,6 +626,8 @@ public class SqureSpitFragment  extends Fragment implements ISqureSpitView {
         // Stored for the layout listener, which re-scrolls using this config whenever the keyboard
         // height changes.
         mCommentConfig = commentConfig;
+        mEditTextBody = (LinearLayout) relativeLayout;
+        mEditText = editText;
         mEditTextBody.setVisibility(visibility);
         measureCircleItemHighAndCommentItemOffset(commentConfig);
         if (View.VISIBLE == visibility) {
