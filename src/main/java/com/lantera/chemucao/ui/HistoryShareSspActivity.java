@@ -180,9 +180,13 @@ public class HistoryShareSspActivity extends NewBaseActivity{
                 // Clearing waits for a successful response, so the old items stay on screen until
                 // new ones arrive.
                 historyItems.clear();
+                curCount = 0;
+                if(hsa!=null){
+                    hsa.notifyDataSetChanged();
+                }
                 isPullDown = false;
             }
-            // An empty page leaves both the list and curCount unchanged.
+            // Otherwise an empty page leaves both the list and curCount unchanged.
             if(data.historyItems!=null&&data.historyItems.size()>0){
                 // Inserting at size() appends to the end.
                 historyItems.addAll(historyItems.size(),data.historyItems);

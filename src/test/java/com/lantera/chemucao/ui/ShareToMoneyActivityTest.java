@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantera.chemucao.AppTestSupport;
 import com.lantera.chemucao.R;
+import com.lantera.chemucao.stubserver.StubServer;
 import com.lantera.chemucao.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The cash-out page of 13800000001 (30 options at 0.5 each), its income history and the option pool. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,26 @@ public class ShareToMoneyActivityTest {
         ptr.setRefreshing();
         waitUntil("reloaded", () -> !ptr.isRefreshing());
         assertEquals(4, list.getAdapter().getCount());
+    }
+
+    /** A full first page, then a refresh that finds none left: pulling up asks for no page past the empty list. */
+    @Test
+    public void historyEmptiedByRefreshHasNoMorePages() throws Exception {
+        ArrayNode history = StubServer.store().user("13800000001").withArray("history");
+        for (int i = 0; i < 6; i++) history.addObject().put("days", 5).put("score", "1").put("pk", "分享");
+        money.findViewById(R.id.iv_right0).performClick();
+        HistoryShareSspActivity a = AppTestSupport.start(HistoryShareSspActivity.class, shadowOf(money).getNextStartedActivity()).get();
+        PullToRefreshListView ptr = a.findViewById(R.id.ptrsv_refresh);
+        waitUntil("history", () -> ptr.getRefreshableView().getAdapter() != null);
+        assertEquals(10, ptr.getRefreshableView().getAdapter().getCount());
+        history.removeAll();
+        ptr.setRefreshing();
+        waitUntil("emptied", () -> !ptr.isRefreshing());
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 0, 0));
+        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
