@@ -1,11 +1,12 @@
 package com.lantera.chemucao.events;
 
 /**
- * Marker event with no data; subscribers react to its type alone.
+ * Carries the phone whose profile was loaded; the profile itself is read from the model.
  */
 public class QueryPersonResponseEvent {
-	
-    public QueryPersonResponseEvent(){
-    	
+    public final String phone;
+
+    public QueryPersonResponseEvent(String phone){
+    	this.phone = phone;
     }
 }

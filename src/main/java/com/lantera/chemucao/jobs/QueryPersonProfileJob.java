@@ -56,7 +56,7 @@ public class QueryPersonProfileJob extends Job {
                 if (response != null) {
                     if (response.code == 0) {
                         PersonProfileInfoModel.getInstance().setPersonProfileData(response);
-                        BusProvider.getInstance().post(new QueryPersonResponseEvent());
+                        BusProvider.getInstance().post(new QueryPersonResponseEvent(userPhoneNumber));
                     }
                 }
             }

@@ -187,9 +187,9 @@ public class PersonActivity extends NewBaseActivity implements View.OnClickListe
 
     @Subscribe
     public void onQueryPersonResponseEvent(QueryPersonResponseEvent event) {
-        // The event carries no data; the result is read back from PersonProfileInfoModel, and only
-        // while isVisible() holds.
-        if (isVisible()) {
+        // The result is read back from PersonProfileInfoModel, only while isVisible() holds and
+        // only for this page's phone: the model is shared with the other person pages.
+        if (isVisible() && event.phone.equals(userPhone)) {
             refreshData();
         }
     }

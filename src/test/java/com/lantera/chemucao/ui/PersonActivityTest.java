@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lantera.chemucao.AppTestSupport;
 import com.lantera.chemucao.R;
 import com.lantera.chemucao.Variables;
+import com.lantera.chemucao.model.PersonProfileInfoModel;
 import com.lantera.chemucao.squre.SqureDetailActivity;
 import com.lantera.chemucao.stubserver.StubServer;
 
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -100,6 +102,24 @@ public class PersonActivityTest {
         waitUntil("chat opened", () -> shadowOf(first.get()).getNextStartedActivity() != null);
         assertEquals("13800000002", Variables.curPhone);
         assertEquals("李娜", Variables.curName);
+    }
+
+    /** From 李娜's page the user opens 王强's and goes back before it loads: 王强's answer stays off 李娜's page. */
+    @Test
+    public void laterAnswerForAnotherPersonStaysOff() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class).putExtra("phone", "13800000002");
+        ActivityController<PersonActivity> first = AppTestSupport.start(PersonActivity.class, i);
+        waitUntil("李娜's page", () -> "李娜".equals(text(first.get().findViewById(R.id.tv_user_name))));
+        int events = ((GridView) first.get().findViewById(R.id.gv_comments)).getAdapter().getCount();
+        first.pause().stop();
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class).putExtra("phone", "13800000003");
+        Robolectric.buildActivity(PersonActivity.class, other).setup().pause().stop().destroy();
+        first.restart().resume();
+        waitUntil("王强's answer", () -> PersonProfileInfoModel.getInstance().getPersonProfileData() != null
+                && "王强".equals(PersonProfileInfoModel.getInstance().getPersonProfileData().info.name));
+        AppTestSupport.advance(100);
+        assertEquals("李娜", text(first.get().findViewById(R.id.tv_user_name)));
+        assertEquals(events, ((GridView) first.get().findViewById(R.id.gv_comments)).getAdapter().getCount());
     }
 
     @Test
