@@ -223,6 +223,7 @@ public class SpitsRoadFragment extends Fragment implements OnGetPoiSearchResultL
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             Log.e(TAG, result.error.toString());
             mPoiRoadInfos = new ArrayList<>();
+            latLngs = new ArrayList<>();
             if (result.getAllPoi() != null) {
                 for (PoiInfo poiInfo : result.getAllPoi()) {
                     // Unnamed POIs are skipped, and name and location are added together so they
