@@ -223,6 +223,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loginFailed();
 				}
 			}
 		}).start();
@@ -293,7 +294,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			loginFailed();
 		}
+	}
+
+	/** 微信授权或取用户信息失败：提示后回到登录页 */
+	private void loginFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				MethodsUtils.showToast("网络连接异常,请稍后重试!", false);
+				LoginActivity.show(WXEntryActivity.this);
+				finish();
+			}
+		});
 	}
 
 	public void uploadMethod(RequestParams params, String obj){
@@ -358,6 +372,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 												HomeActivity.show(WXEntryActivity.this);
 												Variables.mLoginState = AppConstants.LOGIN_STATE.LOGIN;
 												finish();
+											} else {
+												loginFailed();
 											}
 										}
 
@@ -376,6 +392,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						MethodsUtils.showToast("网络连接异常,请稍后重试!", false);
+						LoginActivity.show(WXEntryActivity.this);
+						finish();
 					}
 				});
 	}

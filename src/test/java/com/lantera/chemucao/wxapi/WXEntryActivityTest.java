@@ -79,6 +79,24 @@ public class WXEntryActivityTest {
         assertEquals("http://oss.mobile-app.example/user/portrait/13800000003.png", MethodsUtils.getUserData(app)[2]);
     }
 
+    /** The backend unreachable, then WeChat's answer delivered again (its code spent): each time the login screen comes back. */
+    @Test
+    public void failedWeChatLoginReturnsToLogin() throws Exception {
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.weixinBtn).performClick();
+        Intent wx = next();
+        advance(3000);
+        LoginFlow.unreachable(() -> {
+            WXEntryActivity a = open(WXEntryActivity.class, wx);
+            assertEquals(LoginActivity.class.getName(), nextName());
+            assertTrue(a.isFinishing());
+        });
+        WXEntryActivity again = open(WXEntryActivity.class, wx);
+        assertEquals(LoginActivity.class.getName(), nextName());
+        assertTrue(again.isFinishing());
+        toast("网络连接异常,请稍后重试!");
+    }
+
     @Test
     public void newWeChatUserBindsAPhone() throws Exception {
         StubServer.store().user("13800000003").remove("weixin");
