@@ -326,9 +326,13 @@ public class MoreInfoActivity extends NewBaseActivity implements
 								FileUtils.deleteSDFolder("mucao");
 								LoginActivity.show(MoreInfoActivity.this);
 								MoreInfoActivity.this.finish();
+							} else {
+								MethodsUtils.showToast("退出失败,请稍后重试", false);
 							}
 						}
 					});
+				} else {
+					MethodsUtils.showToast("退出失败,请稍后重试", false);
 				}
 			}
 		});
