@@ -391,9 +391,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						MethodsUtils.showToast("网络连接异常,请稍后重试!", false);
-						LoginActivity.show(WXEntryActivity.this);
-						finish();
+						loginFailed();
 					}
 				});
 	}
