@@ -49,6 +49,14 @@ public class PersonActivityTest {
         return a;
     }
 
+    /** 李娜's page, loaded, to be left and come back to. */
+    private static ActivityController<PersonActivity> liNasPage() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class).putExtra("phone", "13800000002");
+        ActivityController<PersonActivity> page = AppTestSupport.start(PersonActivity.class, i);
+        waitUntil("李娜's page", () -> "李娜".equals(text(page.get().findViewById(R.id.tv_user_name))));
+        return page;
+    }
+
     /** Taps the own page's counter and opens the list it starts, once its rows are laid out. */
     private static ListView openList(int counter, Class<? extends android.app.Activity> type) throws Exception {
         PersonActivity me = open("13800000001");
@@ -92,9 +100,7 @@ public class PersonActivityTest {
     /** The user opens 李娜's page, then 王强's, goes back to 李娜's and taps chat: the chat is with 李娜. */
     @Test
     public void chatFromEarlierPersonPage() throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class).putExtra("phone", "13800000002");
-        ActivityController<PersonActivity> first = AppTestSupport.start(PersonActivity.class, i);
-        waitUntil("李娜's page", () -> "李娜".equals(text(first.get().findViewById(R.id.tv_user_name))));
+        ActivityController<PersonActivity> first = liNasPage();
         first.pause().stop();
         open("13800000003");
         first.restart().resume();
@@ -107,9 +113,7 @@ public class PersonActivityTest {
     /** From 李娜's page the user opens 王强's and goes back before it loads: 王强's answer stays off 李娜's page. */
     @Test
     public void laterAnswerForAnotherPersonStaysOff() throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class).putExtra("phone", "13800000002");
-        ActivityController<PersonActivity> first = AppTestSupport.start(PersonActivity.class, i);
-        waitUntil("李娜's page", () -> "李娜".equals(text(first.get().findViewById(R.id.tv_user_name))));
+        ActivityController<PersonActivity> first = liNasPage();
         int events = ((GridView) first.get().findViewById(R.id.gv_comments)).getAdapter().getCount();
         first.pause().stop();
         Intent other = new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class).putExtra("phone", "13800000003");

@@ -48,6 +48,15 @@ public class ShareToMoneyActivityTest {
         return ((TextView) v).getText().toString();
     }
 
+    /** Opens the income history from the cash-out page, once its list has an adapter. */
+    private PullToRefreshListView openHistory() throws Exception {
+        money.findViewById(R.id.iv_right0).performClick();
+        HistoryShareSspActivity a = AppTestSupport.start(HistoryShareSspActivity.class, shadowOf(money).getNextStartedActivity()).get();
+        PullToRefreshListView ptr = a.findViewById(R.id.ptrsv_refresh);
+        waitUntil("history", () -> ptr.getRefreshableView().getAdapter() != null);
+        return ptr;
+    }
+
     @Test
     public void optionsAndCashValue() {
         assertEquals("你目前剩余期权 30 股", text(money.findViewById(R.id.tv_leave_share)));
@@ -56,11 +65,8 @@ public class ShareToMoneyActivityTest {
 
     @Test
     public void incomeHistory() throws Exception {
-        money.findViewById(R.id.iv_right0).performClick();
-        HistoryShareSspActivity a = AppTestSupport.start(HistoryShareSspActivity.class, shadowOf(money).getNextStartedActivity()).get();
-        PullToRefreshListView ptr = a.findViewById(R.id.ptrsv_refresh);
+        PullToRefreshListView ptr = openHistory();
         ListView list = ptr.getRefreshableView();
-        waitUntil("history", () -> list.getAdapter() != null);
         AppTestSupport.advance(100);
         assertEquals(4, list.getAdapter().getCount());
         View first = list.getChildAt(0), cashOut = list.getChildAt(2);
@@ -78,10 +84,7 @@ public class ShareToMoneyActivityTest {
     public void historyEmptiedByRefreshHasNoMorePages() throws Exception {
         ArrayNode history = StubServer.store().user("13800000001").withArray("history");
         for (int i = 0; i < 6; i++) history.addObject().put("days", 5).put("score", "1").put("pk", "分享");
-        money.findViewById(R.id.iv_right0).performClick();
-        HistoryShareSspActivity a = AppTestSupport.start(HistoryShareSspActivity.class, shadowOf(money).getNextStartedActivity()).get();
-        PullToRefreshListView ptr = a.findViewById(R.id.ptrsv_refresh);
-        waitUntil("history", () -> ptr.getRefreshableView().getAdapter() != null);
+        PullToRefreshListView ptr = openHistory();
         assertEquals(10, ptr.getRefreshableView().getAdapter().getCount());
         history.removeAll();
         ptr.setRefreshing();

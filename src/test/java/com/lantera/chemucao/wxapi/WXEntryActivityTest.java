@@ -59,14 +59,18 @@ public class WXEntryActivityTest {
         LoginFlow.closeAll();
     }
 
-    /** Presses WeChat login (the login screen closes itself 3 s later) and lets WeChat answer to WXEntryActivity. */
-    private void weChatLogin() throws Exception {
+    /** Presses WeChat login (the login screen closes itself 3 s later) and returns WeChat's answer to WXEntryActivity. */
+    private Intent weChatAnswer() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.weixinBtn).performClick();
         Intent wx = next();
         advance(3000);
         assertTrue(login.isFinishing());
-        open(WXEntryActivity.class, wx);
+        return wx;
+    }
+
+    private void weChatLogin() throws Exception {
+        open(WXEntryActivity.class, weChatAnswer());
     }
 
     @Test
@@ -82,10 +86,7 @@ public class WXEntryActivityTest {
     /** The backend unreachable, then WeChat's answer delivered again (its code spent): each time the login screen comes back. */
     @Test
     public void failedWeChatLoginReturnsToLogin() throws Exception {
-        LoginActivity login = open(LoginActivity.class, null);
-        login.findViewById(R.id.weixinBtn).performClick();
-        Intent wx = next();
-        advance(3000);
+        Intent wx = weChatAnswer();
         LoginFlow.unreachable(() -> {
             WXEntryActivity a = open(WXEntryActivity.class, wx);
             assertEquals(LoginActivity.class.getName(), nextName());
